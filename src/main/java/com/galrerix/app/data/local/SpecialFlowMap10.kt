@@ -1,0 +1,21 @@
+package com.galrerix.app.data.local
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps every preferences snapshot of the source Flow to the stored support messages JSON.
+ */
+public class SpecialFlowMap10(
+    private val source: Flow<Preferences>
+) : Flow<String> {
+
+    /**
+     * Every source snapshot emits without de-duplication, so changes to other keys repeat the same
+     * JSON.
+     */
+    override suspend fun collect(collector: FlowCollector<String>) {
+        source.collect(SpecialFlowMap10Collector(collector))
+    }
+}

@@ -1,0 +1,20 @@
+package com.galrerix.app.data.local
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps every preferences snapshot of the source Flow to the stored language.
+ */
+public class SpecialFlowMap2(
+    private val source: Flow<Preferences>
+) : Flow<String> {
+
+    /**
+     * Every source snapshot emits, so changes to other keys repeat the same language.
+     */
+    override suspend fun collect(collector: FlowCollector<String>) {
+        source.collect(SpecialFlowMap2Collector(collector))
+    }
+}

@@ -1,0 +1,25 @@
+package com.galrerix.app.ui.dashboard
+
+import androidx.lifecycle.ViewModel
+import com.galrerix.app.data.repository.OrdersRepository
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * Order search screen. Results update live as the query changes.
+ */
+class SearchViewModel @Inject constructor(
+    private val ordersRepository: OrdersRepository
+) : ViewModel() {
+
+    private val _state = MutableStateFlow(SearchUiState())
+    val state: StateFlow<SearchUiState> = _state.asStateFlow()
+
+    fun onQueryChange(query: String) {
+        // Search runs on the calling thread for each query change; one assignment keeps query and
+        // results consistent.
+        _state.value = SearchUiState(query = query, results = ordersRepository.search(query))
+    }
+}

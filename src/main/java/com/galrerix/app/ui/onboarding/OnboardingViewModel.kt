@@ -1,0 +1,21 @@
+package com.galrerix.app.ui.onboarding
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.galrerix.app.data.local.PreferencesStore
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+@HiltViewModel
+class OnboardingViewModel @Inject constructor(
+    private val prefs: PreferencesStore,
+) : ViewModel() {
+
+    /**
+     * Returns before the flag is stored; clearing the ViewModel cancels an unfinished write.
+     */
+    fun markCompleted() {
+        viewModelScope.launch { prefs.setOnboardingCompleted(true) }
+    }
+}

@@ -1,0 +1,16 @@
+package com.galrerix.app.ui.shell
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.galrerix.app.ui.pricing.PricingScreen
+
+class PricingRoute(private val navController: NavHostController) {
+    val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+	    PricingScreen(
+	        onBack = { navController.popBackStack() },
+	        onContinueFree = { navController.navigate("support") },
+	    )
+    }
+}

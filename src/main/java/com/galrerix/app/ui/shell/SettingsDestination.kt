@@ -1,0 +1,34 @@
+package com.galrerix.app.ui.shell
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.galrerix.app.ui.settings.SettingsScreen
+
+/**
+ * Wraps [SettingsScreen] and wires every sub-navigation action.
+ */
+internal class SettingsDestination(
+    private val navController: NavHostController,
+    private val onLogout: () -> Unit,
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // Each action pushes a fixed route string, which must match a route registered in the
+        // navigation graph.
+        SettingsScreen(
+            onProfileEdit = { navController.navigate("profile_edit") },
+            onChangePassword = { navController.navigate("change_password") },
+            onPricing = { navController.navigate("pricing") },
+            onSupport = { isAdmin ->
+                navController.navigate(if (isAdmin) "admin_threads" else "support")
+            },
+            onAdminUsers = { navController.navigate("admin_users") },
+            onLogout = onLogout,
+        )
+    }
+}
