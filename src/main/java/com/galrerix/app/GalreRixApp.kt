@@ -3,5 +3,5 @@ package com.galrerix.app
 import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class GalreRixApp : Application()
+@HiltAndroidApp(Application::class)
+class GalreRixApp : Hilt_GalreRixApp()

@@ -4,16 +4,31 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import com.galrerix.app.navigation.GalreRixNavHost
+import com.galrerix.app.ui.common.LocalCurrency
+import com.galrerix.app.ui.theme.GalreRixTheme
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
+    private val appViewModel: AppViewModel by viewModels()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate, as the splash screen library requires.
         installSplashScreen()
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        setContent { GalreRixTheme(darkTheme = true) { GalreRixNavHost() } }
+        setContent {
+            val isDark by appViewModel.isDarkTheme.collectAsState()
+            val currency by appViewModel.currency.collectAsState()
+            GalreRixTheme(darkTheme = isDark) {
+                CompositionLocalProvider(LocalCurrency provides currency) { GalreRixNavHost() }
+            }
+        }
     }
 }

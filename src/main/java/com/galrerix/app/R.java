@@ -207,6 +207,8 @@ public final class R {
 
         public static int auth_terms_agree = 2131820645;
 
+        public static int cd_back = 2131820646;
+
         public static int dash_activity_withdraw_label = 2131820683;
 
         public static int dash_activity_withdrawal = 2131820684;
@@ -523,6 +525,8 @@ public final class R {
 
         public static int settings_preferences_theme = 2131821025;
 
+        public static int settings_profile_edit = 2131821040;
+
         public static int settings_profile_saved = 2131821026;
 
         public static int settings_profile_section = 2131821027;
@@ -612,6 +616,52 @@ public final class R {
         public static int withdraw_total_profit = 2131821080;
 
         public static int withdraw_total_withdrawn = 2131821081;
+
+        public static int admin_threads_title = 2131820618;
+
+        public static int admin_threads_empty = 2131820622;
+
+        public static int admin_activate_plan = 2131820647;
+
+        public static int admin_users_title = 2131820648;
+
+        public static int admin_users_search = 2131820649;
+
+        public static int admin_users_count = 2131820650;
+
+        public static int admin_users_empty = 2131820651;
+
+        public static int admin_orders_count = 2131820652;
+
+        public static int admin_badge_banned = 2131820653;
+
+        public static int admin_badge_admin = 2131820654;
+
+        public static int admin_user_details_title = 2131820655;
+
+        public static int admin_stats_title = 2131820656;
+
+        public static int admin_stat_pending = 2131820657;
+
+        public static int admin_stat_withdrawals = 2131820658;
+
+        public static int admin_sessions_title = 2131820659;
+
+        public static int admin_ban = 2131820660;
+
+        public static int admin_unban = 2131820661;
+
+        public static int admin_ban_reason = 2131820662;
+
+        public static int admin_field_ip = 2131820663;
+
+        public static int admin_field_country = 2131820664;
+
+        public static int admin_field_joined = 2131820665;
+
+        public static int products_search = 2131820666;
+
+        public static int products_add = 2131820667;
     }
 
     public static final class style {

@@ -42,7 +42,7 @@ fun GalreRixNavHost(rootViewModel: RootViewModel = hiltViewModel()) {
                 popUpTo("splash") { inclusive = true }; launchSingleTop = true
             }
             AuthState.Unauthenticated,
-            AuthState.Onboarding -> nav.navigate("auth_graph") {
+            AuthState.Onboarding -> nav.navigate(if (authState == AuthState.Onboarding) "onboarding" else "auth") {
                 popUpTo("splash") { inclusive = true }; launchSingleTop = true
             }
             AuthState.Loading -> Unit // wait
@@ -58,7 +58,9 @@ fun GalreRixNavHost(rootViewModel: RootViewModel = hiltViewModel()) {
             AuthState.Authenticated -> nav.navigate("main_graph") {
                 popUpTo(0) { inclusive = true }; launchSingleTop = true
             }
-            AuthState.Unauthenticated -> nav.navigate("auth") {
+            // Finishing onboarding opens auth itself before the flag is stored; opening it again
+            // here would rebuild the screen and drop what was typed.
+            AuthState.Unauthenticated -> if (nav.currentDestination?.route != "auth") nav.navigate("auth") {
                 popUpTo(0) { inclusive = true }; launchSingleTop = true
             }
             AuthState.Onboarding -> nav.navigate("onboarding") {
@@ -81,8 +83,8 @@ fun GalreRixNavHost(rootViewModel: RootViewModel = hiltViewModel()) {
             }
         }
 
-        // The auth graph's start is read from authState on each composition, so an Onboarding
-        // state opens onboarding first and any other state opens auth.
+        // The graph is built once, usually while authState is still Loading, so its start is then
+        // auth; the effects above open onboarding or auth by name, as the later effect does.
         val authStart = if (authState == AuthState.Onboarding) "onboarding" else "auth"
         navigation(startDestination = authStart, route = "auth_graph") {
             composable("onboarding") {
@@ -100,8 +102,8 @@ fun GalreRixNavHost(rootViewModel: RootViewModel = hiltViewModel()) {
                 arguments = listOf(navArgument("email") { type = NavType.StringType })
             ) {
                 OtpScreen(
-                    onOtpVerified = {},
-                    onBack = { nav.popBackStack("auth", false) }
+                    onVerified = {},
+                    onChangeEmail = { nav.popBackStack("auth", false) }
                 )
             }
             composable("forgot") {
@@ -109,8 +111,6 @@ fun GalreRixNavHost(rootViewModel: RootViewModel = hiltViewModel()) {
             }
         }
 
-        composable("main_graph") {
-            MainScaffold()
-        }
+        composable("main_graph", content = appShellContent)
     }
 }

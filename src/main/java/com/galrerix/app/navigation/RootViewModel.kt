@@ -27,7 +27,7 @@ class RootViewModel @Inject constructor(
      * subscribes.
      */
     val authState: StateFlow<AuthState> = combine(
-        tokenStore.isAuthenticated(),
+        tokenStore.isAuthenticated,
         prefs.onboardingCompleted,
     ) { authed, onboarded ->
         when {

@@ -18,7 +18,7 @@ class PreferencesStoreImpl(
 ) : PreferencesStore {
 
     // ── Keys ──────────────────────────────────────────────────────────────
-    private companion object {
+    internal companion object {
         /**
          * The string names are the persisted identifiers. Renaming one orphans the stored value,
          * and reads fall back to the default.
@@ -62,16 +62,16 @@ class PreferencesStoreImpl(
     override suspend fun setLanguage(language: String)           { dataStore.edit { it[KEY_LANGUAGE] = language } }
     override suspend fun setCurrency(currency: String)           { dataStore.edit { it[KEY_CURRENCY] = currency } }
     override suspend fun setTheme(theme: String)                 { dataStore.edit { it[KEY_THEME] = theme } }
-    override suspend fun setProfileImageUri(uri: String)         { dataStore.edit { it[KEY_PROFILE_IMG] = uri } }
+    override suspend fun setProfileImageUri(uri: String?)        { dataStore.edit(profileImageUriEdit(uri)) }
     override suspend fun setTutorialSeen(value: Boolean)         { dataStore.edit { it[KEY_TUTORIAL_SEEN] = value } }
     /**
      * Each setter replaces the whole stored string in its own edit. A list change means writing
      * the full serialized list.
      */
-    override suspend fun setOrdersJson(json: String)             { dataStore.edit { it[KEY_ORDERS_JSON] = json } }
-    override suspend fun setWithdrawalsJson(json: String)        { dataStore.edit { it[KEY_WITHDRAWALS_JSON] = json } }
-    override suspend fun setRecentSourcesJson(json: String)      { dataStore.edit { it[KEY_RECENT_SOURCES_JSON] = json } }
-    override suspend fun setSupportMessagesJson(json: String)    { dataStore.edit { it[KEY_SUPPORT_MESSAGES_JSON] = json } }
+    override suspend fun setOrdersJson(json: String?)            { dataStore.edit { if (json == null) { it.remove(KEY_ORDERS_JSON) } else { it[KEY_ORDERS_JSON] = json } } }
+    override suspend fun setWithdrawalsJson(json: String?)       { dataStore.edit { if (json == null) { it.remove(KEY_WITHDRAWALS_JSON) } else { it[KEY_WITHDRAWALS_JSON] = json } } }
+    override suspend fun setRecentSourcesJson(json: String?)     { dataStore.edit { if (json == null) { it.remove(KEY_RECENT_SOURCES_JSON) } else { it[KEY_RECENT_SOURCES_JSON] = json } } }
+    override suspend fun setSupportMessagesJson(json: String?)   { dataStore.edit { if (json == null) { it.remove(KEY_SUPPORT_MESSAGES_JSON) } else { it[KEY_SUPPORT_MESSAGES_JSON] = json } } }
     override suspend fun setFirstSyncDone(value: Boolean)        { dataStore.edit { it[KEY_FIRST_SYNC_DONE] = value } }
 
     /**

@@ -15,6 +15,6 @@ public class SpecialFlowMap1(
      * Each collect starts its own collection of source, wrapping the given collector afresh.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        source.collect(SpecialFlowMap1Collector(collector))
+        source.collect(OnboardingFlowCollector(collector))
     }
 }

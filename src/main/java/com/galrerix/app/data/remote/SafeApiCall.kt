@@ -49,9 +49,9 @@ internal object SafeApiCall {
                 toError(errorDto, httpCode = response.code())
             }
         } catch (network: IOException) {
-            Result.Error(ErrorCode.NETWORK_ERROR, throwable = network)
+            Result.Error(ErrorCode.NETWORK_ERROR, cause = network)
         } catch (unexpected: Throwable) {
-            Result.Error(ErrorCode.UNKNOWN, message = unexpected.message, throwable = unexpected)
+            Result.Error(ErrorCode.UNKNOWN, message = unexpected.message, cause = unexpected)
         }
     }
 

@@ -39,8 +39,8 @@ class AuthRepository @Inject constructor(
         name: String,
         email: String,
         password: String,
-        storeName: String,
-        phone: String,
+        storeName: String?,
+        phone: String?,
     ): Result<OtpSentResponse> = try {
         val response = api.signup(
             SignupRequest(

@@ -90,9 +90,9 @@ class FcmTokenManager @Inject constructor(
         } catch (e: IOException) {
             // Listed before Throwable so network failures map to NETWORK_ERROR rather than
             // UNKNOWN.
-            Result.Error(ErrorCode.NETWORK_ERROR, throwable = e)
+            Result.Error(ErrorCode.NETWORK_ERROR, cause = e)
         } catch (e: Throwable) {
-            Result.Error(ErrorCode.UNKNOWN, message = e.message, throwable = e)
+            Result.Error(ErrorCode.UNKNOWN, message = e.message, cause = e)
         }
     }
 }

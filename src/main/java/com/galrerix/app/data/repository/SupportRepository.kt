@@ -90,6 +90,7 @@ class SupportRepository @Inject constructor(
                 _connected.value = true
             }
             is Result.Error -> _connected.value = false
+            Result.Loading -> Unit
         }
     }
 
@@ -130,6 +131,7 @@ class SupportRepository @Inject constructor(
                 }
             }
             is Result.Error -> _connected.value = false
+            Result.Loading -> Unit
         }
     }
 
@@ -145,7 +147,7 @@ class SupportRepository @Inject constructor(
         val pending = SupportMessage(
             id = -System.currentTimeMillis(),
             threadId = currentThreadId,
-            body = text.trim(),
+            text = text.trim(),
             fromUser = true,
             status = SupportMessageStatus.SENDING,
             pendingId = pendingId
@@ -158,7 +160,7 @@ class SupportRepository @Inject constructor(
                 // The thread id is read when the request runs; 0 is sent as null so the request
                 // omits it.
                 val threadId = if (currentThreadId > 0) currentThreadId else null
-                api.supportSendMessage(SupportSendRequest(body = text.trim(), threadId = threadId))
+                api.supportSendMessage(SupportSendRequest(text = text.trim(), threadId = threadId))
             }) { it.message }
             // Reconcile optimistic → server message
             if (result is Result.Success) {
@@ -192,11 +194,12 @@ class SupportRepository @Inject constructor(
             val url = when (uploadResult) {
                 is Result.Success -> uploadResult.data
                 is Result.Error -> return@launch
+                Result.Loading -> return@launch
             }
             // A blank caption is sent as a null body, so the message carries only the image.
             val body = caption.ifBlank { null }
             val threadId = if (currentThreadId > 0) currentThreadId else null
-            safeCall({ api.supportSendMessage(SupportSendRequest(body = body, imageUrl = url, threadId = threadId)) }) { res ->
+            safeCall({ api.supportSendMessage(SupportSendRequest(text = body, imageUrl = url, threadId = threadId)) }) { res ->
                 val msg = res.message.toLocal()
                 _messages.value = (_messages.value + msg).distinctBy { it.id }
             }
@@ -257,10 +260,10 @@ class SupportRepository @Inject constructor(
     private fun SupportMessageDto.toLocal(): SupportMessage = SupportMessage(
         id = id,
         threadId = threadId,
-        body = body ?: "",
+        text = body ?: "",
         imageUrl = imageUrl,
         fromUser = !fromAdmin,
-        timestamp = parseTimestamp(createdAt),
+        createdAt = parseTimestamp(createdAt),
         status = when {
             // READ outranks DELIVERED when both timestamps are set.
             readAt != null -> SupportMessageStatus.READ

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Shows each emitted toast event as a short Android toast; success and error messages look
  * identical.
  */
-private class AdminUserToastCollector(
+internal class AdminUserToastCollector(
     private val context: Context,
 ) : FlowCollector<AdminUserToast> {
     override suspend fun emit(event: AdminUserToast) {

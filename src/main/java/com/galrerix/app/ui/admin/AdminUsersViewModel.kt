@@ -8,6 +8,7 @@ import com.galrerix.app.data.remote.SafeApiCall
 import com.galrerix.app.data.remote.dto.AdminUsersResponse
 import com.galrerix.app.domain.util.ErrorCode
 import com.galrerix.app.domain.util.Result
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import java.io.IOException
 
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
+@HiltViewModel
 class AdminUsersViewModel @Inject constructor(
     private val api: ApiService,
     private val json: Json,
@@ -54,7 +56,7 @@ class AdminUsersViewModel @Inject constructor(
             val q = _state.value.query.trim().takeIf { it.isNotEmpty() }
             // Map the response envelope or the error body to a Result
             val result: Result<AdminUsersResponse> = try {
-                val response = api.adminListUsers(searchQuery = q)
+                val response = api.adminListUsers(query = q)
                 if (response.isSuccessful) {
                     val envelope = response.body()
                     val data = envelope?.data

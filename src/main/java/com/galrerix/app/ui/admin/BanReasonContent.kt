@@ -10,7 +10,7 @@ import com.galrerix.app.ui.theme.AppPalette
  * Decoration content for the ban reason field: shows the optional-reason hint
  * while the reason is empty, then the inner text field.
  */
-private class BanReasonContent(
+internal class BanReasonContent(
     private val palette: AppPalette,
     private val reason: MutableState<String>,
 ) {

@@ -22,10 +22,10 @@ class AuthErrorBanner(
 ) : @Composable () -> Unit {
   @Composable
   override fun invoke() {
-    // state.value is read inside the composable, so this text recomposes whenever bannerMessage
+    // state.value is read inside the composable, so this text recomposes whenever errorMessage
     // changes.
     Text(
-      ErrorMapper.toMessage(context, code, state.value.bannerMessage),
+      ErrorMapper.toMessage(context, code, state.value.errorMessage),
       color = Color(0xFFFF6B7A),
       fontSize = 13.sp,
       modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)

@@ -60,8 +60,8 @@ fun AuthScreen(
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
             when (event) {
-                is AuthEvent.OpenOtp -> onNavigateToOtp(event.email)
-                AuthEvent.OpenMain -> onNavigateToMain()
+                is AuthEvent.NavigateToOtp -> onNavigateToOtp(event.email)
+                AuthEvent.NavigateToMain -> onNavigateToMain()
             }
         }
     }
@@ -84,7 +84,7 @@ fun AuthScreen(
             horizontalAlignment = Alignment.Start,
         ) {
             // Error banner
-            state.bannerError?.let { code ->
+            state.errorCode?.let { code ->
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp),
@@ -136,6 +136,7 @@ fun AuthScreen(
                     icon = Icons.Outlined.Person,
                     placeholder = "سالم الراشد",
                     imeAction = ImeAction.Next,
+                    isError = "name" in state.errors,
                 )
             }
             AuthField(
@@ -146,6 +147,7 @@ fun AuthScreen(
                 placeholder = "you@store.example",
                 keyboardType = KeyboardType.Email,
                 imeAction = ImeAction.Next,
+                isError = "email" in state.errors,
             )
             // This is the last field on both tabs, so it gets Done while every earlier field uses
             // Next.
@@ -158,6 +160,7 @@ fun AuthScreen(
                 keyboardType = KeyboardType.Password,
                 imeAction = ImeAction.Done,
                 isPassword = true,
+                isError = "password" in state.errors,
             )
 
             // The forgot-password link exists only on the login tab and right-aligns within the
@@ -187,7 +190,7 @@ fun AuthScreen(
             AuthPrimaryButton(
                 text = if (isLogin) stringResource(R.string.auth_login_cta)
                 else stringResource(R.string.auth_signup_cta),
-                onClick = viewModel::primaryAction,
+                onClick = viewModel::submit,
                 loading = state.loading,
             )
 

@@ -12,8 +12,8 @@ data class AuthUiState(
   val storeName: String = "",
   val phone: String = "",
   val password: String = "",
-  val fieldErrors: Map<String, String> = emptyMap(),
+  val errors: Map<String, String> = emptyMap(),
   val loading: Boolean = false,
-  val bannerError: ErrorCode? = null,
-  val bannerMessage: String? = null
+  val errorCode: ErrorCode? = null,
+  val errorMessage: String? = null
 )

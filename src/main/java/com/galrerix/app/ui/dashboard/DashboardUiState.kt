@@ -5,14 +5,14 @@ package com.galrerix.app.ui.dashboard
  */
 data class DashboardUiState(
     val displayName: String = "",
-    val profileImageUri: String? = null,
+    val avatarUrl: String? = null,
     val dailyProfit: Double = 0.0,
     val monthlyProfit: Double = 0.0,
     val totalProfit: Double = 0.0,
     val totalWithdrawn: Double = 0.0,
     val availableBalance: Double = 0.0,
     val totalOrders: Int = 0,
-    val dailyHistory: List<Float> = emptyList(),
-    val recentActivities: List<RecentActivity> = emptyList(),
-    val loading: Boolean = false,
+    val dailyProfitHistory: List<Float> = emptyList(),
+    val recentActivity: List<RecentActivity> = emptyList(),
+    val isLoading: Boolean = false,
 )

@@ -8,6 +8,7 @@ import com.galrerix.app.data.repository.StoredOrder
 import com.galrerix.app.data.repository.UserRepository
 import com.galrerix.app.data.repository.Withdrawal
 import com.galrerix.app.domain.util.Result
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DashboardViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val ordersRepository: OrdersRepository,
@@ -44,7 +46,7 @@ class DashboardViewModel @Inject constructor(
         }
         viewModelScope.launch {
             _state.value = _state.value.copy(isLoading = true)
-            when (val result = userRepository.getMe(forceRefresh = true)) {
+            when (val result = userRepository.getMe(force = true)) {
                 is Result.Success -> {
                     val user = result.data
                     val store = user.storeName?.takeIf { it.isNotBlank() } ?: user.name

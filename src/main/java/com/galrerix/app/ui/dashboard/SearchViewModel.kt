@@ -2,6 +2,7 @@ package com.galrerix.app.ui.dashboard
 
 import androidx.lifecycle.ViewModel
 import com.galrerix.app.data.repository.OrdersRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -10,6 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 /**
  * Order search screen. Results update live as the query changes.
  */
+@HiltViewModel
 class SearchViewModel @Inject constructor(
     private val ordersRepository: OrdersRepository
 ) : ViewModel() {

@@ -3,6 +3,7 @@ package com.galrerix.app.ui.dashboard
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.galrerix.app.data.repository.OrdersRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.onEach
  * single balance that updates whenever an order or withdrawal is recorded.
  * Totals are derived from the [OrdersRepository].
  */
+@HiltViewModel
 class WithdrawViewModel @Inject constructor(
     private val ordersRepository: OrdersRepository
 ) : ViewModel() {

@@ -554,11 +554,6 @@ fun Illust3() {
     }
 }
 
-/**
- * Colour swatch, label and formatted value for one tile of the products strip.
- */
-private data class Item(val color: Color, val name: String, val value: String)
-
 /** A 30-day revenue card with a filled line chart and a callout, a
  *  top-products strip and a "BEST #1" badge. */
 @Composable

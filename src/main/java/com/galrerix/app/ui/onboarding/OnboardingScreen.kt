@@ -52,7 +52,7 @@ fun OnboardingScreen(
     onFinished: () -> Unit,
     viewModel: OnboardingViewModel = hiltViewModel(),
 ) {
-    val pages = onboardingPagesData
+    val pages = OnboardingPagesData
     val pagerState = rememberPagerState(pageCount = { pages.size })
     val scope = rememberCoroutineScope()
 
@@ -176,7 +176,7 @@ fun OnboardingScreen(
             // isLastPage is a key, so the callback is rebuilt when the page changes. Without it
             // the lambda would keep the first value it captured, and the last page would just
             // scroll instead of finishing.
-            val onClick = remember(isLastPage, finishAndContinue, scope, pagerState) {
+            val onClick: () -> Unit = remember(isLastPage, finishAndContinue, scope, pagerState) {
                 {
                     if (isLastPage) {
                         finishAndContinue()

@@ -3,11 +3,13 @@ package com.galrerix.app.ui.orders
 import androidx.lifecycle.ViewModel
 import com.galrerix.app.data.repository.OrdersRepository
 import com.galrerix.app.data.repository.StoredOrder
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class AddOrderViewModel @Inject constructor(
     private val ordersRepository: OrdersRepository
 ) : ViewModel() {

@@ -7,10 +7,10 @@ import androidx.hilt.navigation.compose.hiltViewModel
 @Composable
 fun EditOrderScreen(
     orderId: String,
-    onClose: () -> Unit,
+    onBack: () -> Unit,
     viewModel: AddOrderViewModel = hiltViewModel()
 ) {
     // Keyed on orderId, so the form reloads when the id changes, not on every recomposition.
     LaunchedEffect(orderId) { viewModel.loadForEdit(orderId) }
-    AddOrderScreen(onClose = onClose, viewModel = viewModel)
+    AddOrderScreen(onBack = onBack, viewModel = viewModel)
 }

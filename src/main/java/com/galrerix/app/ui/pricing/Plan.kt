@@ -1,9 +1,9 @@
 package com.galrerix.app.ui.pricing
 
 /**
- * Private to this file; isPopular stays false unless a plan sets it.
+ * isPopular stays false unless a plan sets it.
  */
-private data class Plan(
+internal data class Plan(
     val key: String,
     val nameRes: Int,
     val monthlyPrice: Int,

@@ -23,11 +23,16 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.outlined.Inventory2
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -36,14 +41,17 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
+import com.galrerix.app.ui.common.GalreRixTextField
 import com.galrerix.app.ui.theme.appPalette
 import com.galrerix.app.ui.theme.BrandYellow
 import java.text.NumberFormat
 import java.util.Locale
+import java.util.UUID
 
 private val DarkText = Color(0xFF0B0E1A)
 val ProductColors = listOf(
@@ -56,6 +64,7 @@ fun ProductsScreen(viewModel: ProductsViewModel = hiltViewModel()) {
     val state by viewModel.state.collectAsState()
     val filtered = viewModel.filtered()
     val p = appPalette()
+    var adding by remember { mutableStateOf(false) }
 
     Column(
         modifier = Modifier
@@ -83,12 +92,18 @@ fun ProductsScreen(viewModel: ProductsViewModel = hiltViewModel()) {
             }
             Box(
                 modifier = Modifier.size(44.dp).clip(CircleShape).background(BrandYellow)
-                    .clickable { },
+                    .clickable { adding = true },
                 contentAlignment = Alignment.Center
             ) {
                 Icon(Icons.Filled.Add, null, modifier = Modifier.size(20.dp), tint = DarkText)
             }
         }
+        GalreRixTextField(
+            value = state.search,
+            onValueChange = viewModel::onSearch,
+            label = stringResource(R.string.products_search),
+            modifier = Modifier.padding(horizontal = 18.dp).padding(bottom = 12.dp),
+        )
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
             contentPadding = PaddingValues(horizontal = 18.dp),
@@ -104,6 +119,62 @@ fun ProductsScreen(viewModel: ProductsViewModel = hiltViewModel()) {
             }
         }
     }
+    if (adding) {
+        AddProductDialog(
+            onDismiss = { adding = false },
+            onAdd = {
+                viewModel.addProduct(it)
+                adding = false
+            },
+        )
+    }
+}
+
+/** Name, cost, price and stock; save stays disabled until the name is filled and the numbers parse. */
+@Composable
+private fun AddProductDialog(onDismiss: () -> Unit, onAdd: (Product) -> Unit) {
+    val p = appPalette()
+    var name by remember { mutableStateOf("") }
+    var cost by remember { mutableStateOf("") }
+    var price by remember { mutableStateOf("") }
+    var stock by remember { mutableStateOf("") }
+    val costValue = cost.toDoubleOrNull()
+    val priceValue = price.toDoubleOrNull()
+    val stockValue = stock.toIntOrNull()
+    val valid = name.isNotBlank() && costValue != null && priceValue != null && stockValue != null
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(stringResource(R.string.products_add)) },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                GalreRixTextField(name, { name = it }, stringResource(R.string.add_order_field_product))
+                GalreRixTextField(cost, { cost = it }, stringResource(R.string.add_order_field_cost), keyboardType = KeyboardType.Decimal)
+                GalreRixTextField(price, { price = it }, stringResource(R.string.add_order_field_sell_price), keyboardType = KeyboardType.Decimal)
+                GalreRixTextField(stock, { stock = it }, stringResource(R.string.add_order_field_qty), keyboardType = KeyboardType.Number)
+            }
+        },
+        confirmButton = {
+            TextButton(
+                enabled = valid,
+                onClick = {
+                    onAdd(
+                        Product(
+                            id = UUID.randomUUID().toString(),
+                            name = name.trim(),
+                            cost = costValue ?: 0.0,
+                            price = priceValue ?: 0.0,
+                            stock = stockValue ?: 0,
+                        )
+                    )
+                },
+            ) { Text(stringResource(R.string.action_save), color = if (valid) BrandYellow else p.mutedText) }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.action_cancel), color = p.text) }
+        },
+        containerColor = p.surface,
+        titleContentColor = p.text,
+    )
 }
 
 @Composable

@@ -37,13 +37,14 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
+import com.galrerix.app.domain.util.ErrorMapper
 import com.galrerix.app.ui.common.GalreRixTextField
 import com.galrerix.app.ui.common.PrimaryButton
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProfileEditScreen(
-    onClose: () -> Unit,
+    onBack: () -> Unit,
     viewModel: SettingsViewModel = hiltViewModel(),
 ) {
     val state by viewModel.state.collectAsState()
@@ -62,20 +63,23 @@ fun ProfileEditScreen(
     val savedMsg = stringResource(R.string.settings_profile_saved)
 
     // Keyed on Unit, this collector starts once and stays for the screen's lifetime; it keeps the
-    // savedMsg and onClose captured on first composition.
+    // savedMsg and onBack captured on first composition.
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
             when (event) {
-                is SettingsEvent.Saved -> {
+                is SettingsEvent.ProfileSaved -> {
                     // showSnackbar suspends until the snackbar is dismissed or times out, so
-                    // onClose runs only after the saved message has been shown.
+                    // onBack runs only after the saved message has been shown.
                     snackHost.showSnackbar(savedMsg)
-                    onClose()
+                    onBack()
                 }
-                is SettingsEvent.Error -> snackHost.showSnackbar(event.message)
                 else -> Unit
             }
         }
+    }
+    // A failed save arrives in the state as an error code and message.
+    LaunchedEffect(state.errorCode, state.errorMessage) {
+        state.errorCode?.let { snackHost.showSnackbar(ErrorMapper.toMessage(context, it, state.errorMessage)) }
     }
 
     Scaffold(
@@ -83,7 +87,7 @@ fun ProfileEditScreen(
             TopAppBar(
                 title = { Text(stringResource(R.string.settings_profile_edit)) },
                 navigationIcon = {
-                    IconButton(onClick = onClose) {
+                    IconButton(onClick = onBack) {
                         Icon(Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = stringResource(R.string.cd_back))
                     }
                 },
@@ -137,7 +141,7 @@ fun ProfileEditScreen(
                         phone = phone.takeIf { it.isNotBlank() },
                     )
                 },
-                loading = state.loading,
+                loading = state.isLoading,
             )
         }
     }

@@ -8,12 +8,12 @@ import com.galrerix.app.domain.util.ErrorCode
  */
 data class SettingsUiState(
     val user: User? = null,
-    val loading: Boolean = false,
-    val error: ErrorCode? = null,
+    val isLoading: Boolean = false,
+    val errorCode: ErrorCode? = null,
     val errorMessage: String? = null,
     val savedMessage: Int? = null,
     val language: String = "ar",
     val currency: String = "USD",
     val theme: String = "dark",
-    val profileImageUri: String? = null,
+    val avatarUrl: String? = null,
 )

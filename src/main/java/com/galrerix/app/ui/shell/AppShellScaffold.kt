@@ -42,6 +42,8 @@ import androidx.navigation.compose.rememberNavController
 
 import com.galrerix.app.R
 import com.galrerix.app.navigation.Routes
+import com.galrerix.app.ui.products.ProductsScreen
+import com.galrerix.app.ui.reports.ReportsScreen
 import com.galrerix.app.ui.theme.appPalette
 import com.galrerix.app.ui.theme.brandYellow
 
@@ -81,26 +83,26 @@ fun AppShellScaffold(onLogout: () -> Unit) {
         // navigateTab pops to this start destination, so changing it also changes where every
         // tab's stack is cut back to.
         NavHost(navController, startDestination = "dashboard", modifier = Modifier.fillMaxSize()) {
-            composable("dashboard") { DashboardScreen(navController) }
-            composable("orders") { OrdersScreen(navController) }
+            composable("dashboard") { with(AppShellScaffoldDashboardComposable(navController)) { invoke(it) } }
+            composable("orders") { OrdersDestination(navController)(this, it) }
             composable("products") { ProductsScreen() }
             composable("reports") { ReportsScreen() }
-            composable("settings") { SettingsScreen(navController, onLogout) }
-            composable("add_order") { AddOrderScreen(navController) }
+            composable("settings") { SettingsDestination(navController, onLogout)(this, it) }
+            composable("add_order") { AddOrderDestination(navController)(this, it) }
             composable(
                 route = "edit_order/{orderId}",
                 arguments = listOf(androidx.navigation.navArgument("orderId") { type = androidx.navigation.NavType.StringType }),
-            ) { EditOrderScreen(navController) }
-            composable("search") { SearchScreen(navController) }
-            composable("withdraw") { WithdrawScreen(navController) }
-            composable("pricing") { PricingScreen(navController) }
-            composable("support") { SupportScreen(navController) }
-            composable("admin_threads") { AdminThreadsScreen(navController) }
-            composable("admin_users") { AdminUsersScreen(navController) }
+            ) { EditOrderRoute(navController).content(this, it) }
+            composable("search") { SearchRoute(navController).content(this, it) }
+            composable("withdraw") { WithdrawRoute(navController).content(this, it) }
+            composable("pricing") { PricingRoute(navController).content(this, it) }
+            composable("support") { with(AppShellScaffoldSupportChatComposable(navController)) { invoke(it) } }
+            composable("admin_threads") { with(AppShellScaffoldAdminThreadsComposable(navController)) { invoke(it) } }
+            composable("admin_users") { with(AppShellScaffoldAdminUsersComposable(navController)) { invoke(it) } }
             composable(
                 route = "admin_user_details/{userId}",
                 arguments = listOf(androidx.navigation.navArgument("userId") { type = androidx.navigation.NavType.StringType }),
-            ) { AdminUserDetailsScreen(navController) }
+            ) { with(AppShellScaffoldAdminUserDetailsComposable(navController)) { invoke(it) } }
             composable(
                 route = "admin_chat/{threadId}/{userId}/{userName}",
                 arguments = listOf(
@@ -108,9 +110,9 @@ fun AppShellScaffold(onLogout: () -> Unit) {
                     androidx.navigation.navArgument("userId") { type = androidx.navigation.NavType.LongType },
                     androidx.navigation.navArgument("userName") { type = androidx.navigation.NavType.StringType },
                 ),
-            ) { AdminChatScreen(navController) }
-            composable("profile_edit") { ProfileEditScreen(navController) }
-            composable("change_password") { ChangePasswordScreen(onLogout, navController) }
+            ) { SupportChatDestination(navController)(this, it) }
+            composable("profile_edit") { ProfileEditDestination(navController)(this, it) }
+            composable("change_password") { ChangePasswordDestination(onLogout, navController)(this, it) }
         }
 
         // The bar is drawn after the NavHost in the same Box, so it floats over screen content and
@@ -265,6 +267,9 @@ private fun BBItem(
         }
     }
 }
+
+@JvmName("navigateTabOf")
+internal fun navigateTab(navController: NavHostController, route: String) = navController.navigateTab(route)
 
 internal fun NavHostController.navigateTab(route: String) {
     navigate(route) {

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.galrerix.app.navigation.Routes
 import com.galrerix.app.ui.support.AdminThreadsScreen
 
-private class AppShellScaffoldAdminThreadsComposable(
+internal class AppShellScaffoldAdminThreadsComposable(
     private val navController: NavHostController
 ) {
     @Composable

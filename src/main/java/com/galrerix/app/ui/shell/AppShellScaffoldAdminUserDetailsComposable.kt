@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.galrerix.app.ui.admin.AdminUserDetailsScreen
 
-private class AppShellScaffoldAdminUserDetailsComposable(
+internal class AppShellScaffoldAdminUserDetailsComposable(
     private val navController: NavHostController
 ) {
     @Composable

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.galrerix.app.navigation.Routes
 import com.galrerix.app.ui.admin.AdminUsersScreen
 
-private class AppShellScaffoldAdminUsersComposable(
+internal class AppShellScaffoldAdminUsersComposable(
     private val navController: NavHostController
 ) {
     @Composable

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.galrerix.app.ui.dashboard.DashboardScreen
 
-private class AppShellScaffoldDashboardComposable(
+internal class AppShellScaffoldDashboardComposable(
     private val navController: NavHostController
 ) {
     @Composable

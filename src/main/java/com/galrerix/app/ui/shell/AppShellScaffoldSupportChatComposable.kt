@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.galrerix.app.ui.support.SupportChatScreen
 
-private class AppShellScaffoldSupportChatComposable(
+internal class AppShellScaffoldSupportChatComposable(
     private val navController: NavHostController
 ) {
     @Composable

@@ -9,8 +9,8 @@ import com.galrerix.app.ui.pricing.PricingScreen
 class PricingRoute(private val navController: NavHostController) {
     val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
 	    PricingScreen(
-	        onBack = { navController.popBackStack() },
-	        onContinueFree = { navController.navigate("support") },
+	        onClose = { navController.popBackStack() },
+	        onContactSupport = { navController.navigate("support") },
 	    )
     }
 }

@@ -7,6 +7,7 @@ import com.galrerix.app.data.remote.SafeApiCall
 import com.galrerix.app.data.remote.dto.ActivatePlanRequest
 import com.galrerix.app.domain.util.ErrorCode
 import com.galrerix.app.domain.util.Result
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
+@HiltViewModel
 class AdminThreadsViewModel @Inject constructor(
     private val api: ApiService,
     private val json: Json,

@@ -22,5 +22,6 @@ data class OrderUpsertRequest(
     val extra: Double = 0.0,
     val status: String = "delivered",
     val channel: String = "whatsapp",
+    val source: String = "",
     val notes: String? = null
 )

@@ -1,0 +1,243 @@
+package com.galrerix.app.ui.dashboard
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.galrerix.app.R
+import com.galrerix.app.ui.common.formatMoney
+import com.galrerix.app.ui.theme.BrandYellow
+import com.galrerix.app.ui.theme.StatusRed
+import com.galrerix.app.ui.theme.appPalette
+
+private val WithdrawDeep = Color(0xFF1E2A78)
+private val Withdraw2 = Color(0xFF2A3BB7)
+private val DarkOnYellow = Color(0xFF0B0E1A)
+
+/**
+ * Withdraw screen: total profit, total withdrawn and the balance left, then an amount and a note.
+ * An amount above the available balance is refused; a valid one is recorded and the screen closes.
+ */
+@Composable
+fun WithdrawScreen(
+    onBack: () -> Unit,
+    viewModel: WithdrawViewModel = hiltViewModel(),
+) {
+    val s by viewModel.state.collectAsState()
+    val palette = appPalette()
+    var amountText by remember { mutableStateOf("") }
+    var note by remember { mutableStateOf("") }
+
+    val amount = amountText.toDoubleOrNull() ?: 0.0
+    val exceeds = amount > s.availableBalance
+    val canWithdraw = amount > 0 && !exceeds
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(palette.bg)
+            .systemBarsPadding()
+            .imePadding()
+            .verticalScroll(rememberScrollState())
+            .padding(horizontal = 18.dp)
+            .padding(top = 12.dp, bottom = 24.dp),
+    ) {
+        Row(modifier = Modifier.fillMaxWidth().padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+            Box(
+                modifier = Modifier
+                    .size(40.dp)
+                    .clip(CircleShape)
+                    .background(palette.cardBg)
+                    .clickable(onClick = onBack),
+                contentAlignment = Alignment.Center,
+            ) {
+                Icon(
+                    Icons.AutoMirrored.Outlined.ArrowBack,
+                    contentDescription = stringResource(R.string.action_back),
+                    tint = palette.text,
+                    modifier = Modifier.size(20.dp),
+                )
+            }
+        }
+        Spacer(Modifier.height(12.dp))
+        Text(
+            stringResource(R.string.withdraw_subtitle),
+            color = palette.mutedText,
+            fontSize = 13.sp,
+            fontWeight = FontWeight.Medium,
+        )
+        Text(
+            stringResource(R.string.withdraw_title),
+            color = palette.text,
+            fontSize = 28.sp,
+            fontWeight = FontWeight.ExtraBold,
+            letterSpacing = (-0.5).sp,
+        )
+        Spacer(Modifier.height(18.dp))
+
+        // Balance card
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(28.dp))
+                .background(Brush.linearGradient(listOf(WithdrawDeep, Withdraw2)))
+                .padding(22.dp),
+        ) {
+            Column(modifier = Modifier.fillMaxWidth()) {
+                Text(
+                    stringResource(R.string.withdraw_available_balance),
+                    color = Color.White.copy(alpha = 0.7f),
+                    fontSize = 13.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
+                Spacer(Modifier.height(4.dp))
+                Text(
+                    formatMoney(s.availableBalance),
+                    color = Color.White,
+                    fontSize = 40.sp,
+                    fontWeight = FontWeight.ExtraBold,
+                    letterSpacing = (-1.5).sp,
+                )
+                Spacer(Modifier.height(14.dp))
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    WithdrawMini(stringResource(R.string.withdraw_total_profit), formatMoney(s.totalProfit), Modifier.weight(1f))
+                    WithdrawMini(stringResource(R.string.withdraw_total_withdrawn), formatMoney(s.totalWithdrawn), Modifier.weight(1f))
+                }
+            }
+        }
+        Spacer(Modifier.height(18.dp))
+
+        WithdrawField(
+            value = amountText,
+            onValueChange = { v -> amountText = v.filter { it.isDigit() || it == '.' } },
+            label = stringResource(R.string.withdraw_amount),
+            keyboardType = KeyboardType.Decimal,
+            isError = exceeds,
+        )
+        if (exceeds) {
+            Spacer(Modifier.height(4.dp))
+            Text(
+                stringResource(R.string.withdraw_exceeds_balance),
+                color = StatusRed,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+        }
+        Spacer(Modifier.height(12.dp))
+        WithdrawField(
+            value = note,
+            onValueChange = { note = it },
+            label = stringResource(R.string.withdraw_note),
+            placeholder = stringResource(R.string.withdraw_note_placeholder),
+        )
+        Spacer(Modifier.height(22.dp))
+
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(54.dp)
+                .clip(RoundedCornerShape(16.dp))
+                .background(if (canWithdraw) BrandYellow else BrandYellow.copy(alpha = 0.35f))
+                .clickable(enabled = canWithdraw) {
+                    viewModel.withdraw(amount, note.trim())
+                    onBack()
+                },
+            contentAlignment = Alignment.Center,
+        ) {
+            Text(
+                stringResource(R.string.withdraw_confirm),
+                color = DarkOnYellow,
+                fontSize = 15.sp,
+                fontWeight = FontWeight.ExtraBold,
+            )
+        }
+    }
+}
+
+@Composable
+private fun WithdrawMini(label: String, value: String, modifier: Modifier = Modifier) {
+    Column(
+        modifier = modifier
+            .clip(RoundedCornerShape(12.dp))
+            .background(Color.White.copy(alpha = 0.08f))
+            .padding(10.dp),
+    ) {
+        Text(label, color = Color.White.copy(alpha = 0.7f), fontSize = 11.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+        Spacer(Modifier.height(2.dp))
+        Text(value, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold, fontFamily = FontFamily.Monospace, maxLines = 1)
+    }
+}
+
+@Composable
+private fun WithdrawField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    label: String,
+    placeholder: String? = null,
+    keyboardType: KeyboardType = KeyboardType.Text,
+    isError: Boolean = false,
+) {
+    val palette = appPalette()
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        label = { Text(label) },
+        placeholder = placeholder?.let { { Text(it, color = palette.mutedText) } },
+        singleLine = true,
+        isError = isError,
+        keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
+        shape = RoundedCornerShape(16.dp),
+        colors = OutlinedTextFieldDefaults.colors(
+            focusedTextColor = palette.text,
+            unfocusedTextColor = palette.text,
+            focusedContainerColor = palette.cardBg,
+            unfocusedContainerColor = palette.cardBg,
+            focusedBorderColor = BrandYellow,
+            unfocusedBorderColor = palette.cardBorder,
+            focusedLabelColor = BrandYellow,
+            unfocusedLabelColor = palette.mutedText,
+            cursorColor = BrandYellow,
+        ),
+        modifier = Modifier.fillMaxWidth(),
+    )
+}
