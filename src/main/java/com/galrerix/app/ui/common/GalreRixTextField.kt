@@ -37,8 +37,6 @@ fun GalreRixTextField(
         colors = OutlinedTextFieldDefaults.colors(
             focusedTextColor = palette.text,
             unfocusedTextColor = palette.text,
-            focusedContainerColor = palette.cardBg,
-            unfocusedContainerColor = palette.cardBg,
             focusedBorderColor = accent,
             unfocusedBorderColor = palette.cardBorder,
             focusedLabelColor = accent,
