@@ -1,10 +1,10 @@
 package com.galrerix.app
 
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -14,7 +14,9 @@ import com.galrerix.app.ui.common.LocalCurrency
 import com.galrerix.app.ui.theme.GalreRixTheme
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint(ComponentActivity::class)
+// AppCompat: LocaleManager applies the language through AppCompatDelegate, which reaches only
+// AppCompat activities.
+@AndroidEntryPoint(AppCompatActivity::class)
 class MainActivity : Hilt_MainActivity() {
     private val appViewModel: AppViewModel by viewModels()
 

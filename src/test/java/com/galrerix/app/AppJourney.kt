@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 @OptIn(ExperimentalTestApi::class)
 abstract class AppJourney {
 
-    val backend = StandInBackend(adminEmails = listOf(ADMIN_EMAIL))
+    open val backend = StandInBackend(adminEmails = listOf(ADMIN_EMAIL))
 
     val compose = createAndroidComposeRule<MainActivity>()
 

@@ -583,6 +583,21 @@ internal class BackendApi(
     private fun withdrawalsOf(userId: Long): List<Withdrawal> =
         withdrawals.values.filter { it.userId == userId }.sortedByDescending { it.createdAt }
 
+    fun ordersOf(email: String): List<Map<String, Any?>> = synchronized(lock) {
+        val a = accountByEmail(normalizeEmail(email)) ?: return emptyList()
+        ordersOf(a.id).map {
+            mapOf(
+                "client_id" to it.clientId, "customer" to it.customer, "product" to it.productName,
+                "source" to it.source, "cost" to it.rawCost, "price" to it.sellPrice, "status" to it.status,
+            )
+        }
+    }
+
+    fun withdrawalsOf(email: String): List<Map<String, Any?>> = synchronized(lock) {
+        val a = accountByEmail(normalizeEmail(email)) ?: return emptyList()
+        withdrawalsOf(a.id).map { mapOf("client_id" to it.clientId, "amount" to it.amount, "note" to it.note) }
+    }
+
     private fun orderDto(o: Order) = OrderDto(
         id = o.id,
         clientId = o.clientId,

@@ -98,6 +98,15 @@ class StandInBackend(
     /** Device tokens registered for [email]. */
     fun deviceTokensOf(email: String): List<String> = api.deviceTokensOf(email)
 
+    /**
+     * Orders the server holds for [email], newest first: client_id, customer, product, source,
+     * cost, price, status (plain JDK values, readable from inside Robolectric's sandbox).
+     */
+    fun ordersOf(email: String): List<Map<String, Any?>> = api.ordersOf(email)
+
+    /** Withdrawals the server holds for [email], newest first: client_id, amount, note. */
+    fun withdrawalsOf(email: String): List<Map<String, Any?>> = api.withdrawalsOf(email)
+
     internal fun log(line: String) {
         println("[stand-in backend] $line")
     }

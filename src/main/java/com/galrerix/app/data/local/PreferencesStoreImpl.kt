@@ -44,7 +44,7 @@ class PreferencesStoreImpl(
      */
     override val language: Flow<String>               = dataStore.data.map { it[KEY_LANGUAGE] ?: "ar" }
     override val currency: Flow<String>               = dataStore.data.map { it[KEY_CURRENCY] ?: "SAR" }
-    override val theme: Flow<String>                  = dataStore.data.map { it[KEY_THEME] ?: "light" }
+    override val theme: Flow<String>                  = dataStore.data.map { it[KEY_THEME] ?: "dark" }
     override val profileImageUri: Flow<String>        = dataStore.data.map { it[KEY_PROFILE_IMG] ?: "" }
     override val tutorialSeen: Flow<Boolean>          = dataStore.data.map { it[KEY_TUTORIAL_SEEN] ?: false }
     /**

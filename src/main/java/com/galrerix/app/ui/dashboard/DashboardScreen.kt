@@ -22,6 +22,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.outlined.AccountBalanceWallet
 import androidx.compose.material.icons.outlined.BarChart
+import androidx.compose.material.icons.outlined.Inventory2
 import androidx.compose.material.icons.outlined.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -72,6 +73,7 @@ fun DashboardScreen(
     onSearch: () -> Unit,
     onWithdraw: () -> Unit,
     viewModel: DashboardViewModel = hiltViewModel(),
+    onProducts: () -> Unit = {},
 ) {
     val s by viewModel.state.collectAsState()
     val palette = appPalette()
@@ -96,6 +98,7 @@ fun DashboardScreen(
             OrdersCountTile(s.totalOrders, onSeeOrdersTab, Modifier.weight(1f))
             ActionTile(Icons.Filled.Add, stringResource(R.string.dash_btn_new_order), onAddOrder, Modifier.weight(1f), highlighted = true)
             ActionTile(Icons.Outlined.BarChart, stringResource(R.string.dash_btn_reports), onSeeReportTab, Modifier.weight(1f))
+            ActionTile(Icons.Outlined.Inventory2, stringResource(R.string.dash_btn_products), onProducts, Modifier.weight(1f))
         }
         Spacer(Modifier.height(14.dp))
         ChartCard(s.dailyProfitHistory)

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.galrerix.app.data.local.PreferencesStore
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -13,9 +14,10 @@ class OnboardingViewModel @Inject constructor(
 ) : ViewModel() {
 
     /**
-     * Returns before the flag is stored; clearing the ViewModel cancels an unfinished write.
+     * Returns before the flag is stored; the write is not cancelled when the screen leaves and
+     * clears the ViewModel.
      */
     fun markCompleted() {
-        viewModelScope.launch { prefs.setOnboardingCompleted(true) }
+        viewModelScope.launch(NonCancellable) { prefs.setOnboardingCompleted(true) }
     }
 }

@@ -208,7 +208,8 @@ private fun ProductCard(product: Product, color: Color) {
         )
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Bottom) {
             Text(
-                formatMoney(product.price),
+                // In the chosen currency (LocalCurrency), as every other amount in the app.
+                com.galrerix.app.ui.common.formatMoney(product.price),
                 color = BrandYellow, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold,
                 fontFamily = FontFamily.Monospace, modifier = Modifier.weight(1f)
             )
@@ -220,7 +221,7 @@ private fun ProductCard(product: Product, color: Color) {
     }
 }
 
-// Whole amounts are shown without cents.
+// Always dollars, so ProductCard no longer calls it. Whole amounts are shown without cents.
 private fun formatMoney(value: Double): String {
     // Locale.US fixes the dollar sign and separators whatever the device locale is. A new instance
     // is made on each call because the next line changes it.

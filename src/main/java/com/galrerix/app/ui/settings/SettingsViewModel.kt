@@ -49,6 +49,8 @@ class SettingsViewModel @Inject constructor(
     init {
         load()
         observePreferences()
+        // The repository re-publishes the user after each profile change (edit screen, avatar).
+        userRepository.currentUser.onEach { u -> u?.let { _state.value = _state.value.copy(user = it, avatarUrl = it.avatarUrl) } }.launchIn(viewModelScope)
     }
 
     private fun observePreferences() {
@@ -198,6 +200,7 @@ class SettingsViewModel @Inject constructor(
             // Loading stays set; the LoggedOut event follows a completed logout call.
             _state.value = _state.value.copy(isLoading = true)
             authRepository.logout()
+            userRepository.clearCache()
             _events.send(SettingsEvent.LoggedOut)
         }
     }

@@ -17,7 +17,8 @@ internal class AppShellScaffoldDashboardComposable(
             onSeeReportTab = { navigateTab(navController, "reports") },
             onSeeOrdersTab = { navigateTab(navController, "orders") },
             onSearch = { navController.navigate("search") },
-            onWithdraw = { navController.navigate("withdraw") }
+            onWithdraw = { navController.navigate("withdraw") },
+            onProducts = { navController.navigate("products") },
         )
     }
 }
