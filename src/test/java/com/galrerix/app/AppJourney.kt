@@ -43,7 +43,11 @@ abstract class AppJourney {
             backend.start()
         }
 
-        override fun after() = backend.stop()
+        override fun after() {
+            // The app's background reads of its stores settle before Robolectric deletes its files.
+            Thread.sleep(SETTLE_MS)
+            backend.stop()
+        }
     }).around(compose)
 
     fun s(id: Int, vararg args: Any): String =
@@ -99,6 +103,7 @@ abstract class AppJourney {
 
     companion object {
         const val TIMEOUT_MS = 20_000L
+        const val SETTLE_MS = 500L
         const val EMAIL = "sara@example.com"
         const val PASSWORD = "secret123"
         const val ADMIN_EMAIL = "admin@example.com"

@@ -21,12 +21,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -54,6 +50,7 @@ import com.galrerix.app.R
 import com.galrerix.app.data.remote.dto.AdminSession
 import com.galrerix.app.data.remote.dto.AdminUserFull
 import com.galrerix.app.data.remote.dto.AdminUserStats
+import com.galrerix.app.ui.common.BackTopBar
 import com.galrerix.app.ui.common.formatMoney
 import com.galrerix.app.ui.theme.StatusGreen
 import com.galrerix.app.ui.theme.StatusRed
@@ -82,13 +79,7 @@ fun AdminUserDetailsScreen(
             .background(palette.bg)
             .systemBarsPadding(),
     ) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = onBack) {
-                Icon(Icons.AutoMirrored.Outlined.ArrowBack, stringResource(R.string.cd_back), tint = palette.text)
-            }
+        BackTopBar(onBack, state.isLoading) {
             Text(
                 stringResource(R.string.admin_user_details_title),
                 color = palette.text,
@@ -96,9 +87,6 @@ fun AdminUserDetailsScreen(
                 fontWeight = FontWeight.ExtraBold,
                 modifier = Modifier.weight(1f),
             )
-            if (state.isLoading) {
-                CircularProgressIndicator(modifier = Modifier.size(20.dp), color = palette.brandYellow, strokeWidth = 2.dp)
-            }
         }
 
         Column(

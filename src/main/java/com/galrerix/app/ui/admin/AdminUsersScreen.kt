@@ -18,12 +18,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.outlined.ArrowBack
-import androidx.compose.material.icons.outlined.Refresh
-import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -40,6 +34,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
 import com.galrerix.app.data.remote.dto.AdminUserSummary
+import com.galrerix.app.ui.common.BackTopBar
 import com.galrerix.app.ui.common.GalreRixTextField
 import com.galrerix.app.ui.common.formatMoney
 import com.galrerix.app.ui.theme.StatusRed
@@ -63,13 +58,7 @@ fun AdminUsersScreen(
             .background(palette.bg)
             .systemBarsPadding(),
     ) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = onBack) {
-                Icon(Icons.AutoMirrored.Outlined.ArrowBack, stringResource(R.string.cd_back), tint = palette.text)
-            }
+        BackTopBar(onBack, state.loading, viewModel::refresh) {
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     stringResource(R.string.admin_users_title),
@@ -82,12 +71,6 @@ fun AdminUsersScreen(
                     color = palette.mutedText,
                     fontSize = 12.sp,
                 )
-            }
-            if (state.loading) {
-                CircularProgressIndicator(modifier = Modifier.size(20.dp), color = palette.brandYellow, strokeWidth = 2.dp)
-            }
-            IconButton(onClick = viewModel::refresh) {
-                Icon(Icons.Outlined.Refresh, stringResource(R.string.action_retry), tint = palette.mutedText)
             }
         }
 

@@ -2,7 +2,6 @@ package com.galrerix.app.ui.dashboard
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,10 +17,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material.icons.outlined.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
@@ -34,19 +31,16 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
 import com.galrerix.app.data.repository.StoredOrder
+import com.galrerix.app.ui.common.BackCircleButton
 import com.galrerix.app.ui.common.StatusChip
-import com.galrerix.app.ui.common.formatMoney
+import com.galrerix.app.ui.orders.OrderSummaryRow
 import com.galrerix.app.ui.theme.BrandYellow
-import com.galrerix.app.ui.theme.StatusGreen
-import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
 
 /**
@@ -73,21 +67,7 @@ fun SearchScreen(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp).padding(top = 4.dp, bottom = 12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Box(
-                modifier = Modifier
-                    .size(40.dp)
-                    .clip(CircleShape)
-                    .background(palette.cardBg)
-                    .clickable(onClick = onBack),
-                contentAlignment = Alignment.Center,
-            ) {
-                Icon(
-                    Icons.AutoMirrored.Outlined.ArrowBack,
-                    contentDescription = stringResource(R.string.action_back),
-                    tint = palette.text,
-                    modifier = Modifier.size(20.dp),
-                )
-            }
+            BackCircleButton(onBack)
             Spacer(Modifier.size(10.dp))
             OutlinedTextField(
                 value = s.query,
@@ -147,51 +127,16 @@ private fun SearchMessage(text: String) {
 @Composable
 private fun SearchResultRow(order: StoredOrder) {
     val palette = appPalette()
-    Row(
-        modifier = Modifier
+    OrderSummaryRow(
+        order,
+        Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(18.dp))
             .background(palette.cardBg)
             .border(1.dp, palette.cardBorder, RoundedCornerShape(18.dp))
             .padding(14.dp),
-        verticalAlignment = Alignment.CenterVertically,
     ) {
-        Column(modifier = Modifier.weight(1f)) {
-            Text(
-                order.customer,
-                color = palette.text,
-                fontSize = 14.sp,
-                fontWeight = FontWeight.Bold,
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-            )
-            Spacer(Modifier.height(2.dp))
-            Text(
-                order.productName + " · " + order.source,
-                color = palette.subtleText.copy(alpha = 0.6f),
-                fontSize = 12.sp,
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-            )
-            Spacer(Modifier.height(6.dp))
-            StatusChip(order.status)
-        }
-        Spacer(Modifier.size(8.dp))
-        Column(horizontalAlignment = Alignment.End) {
-            Text(
-                formatMoney(order.sellPrice),
-                color = palette.text,
-                fontSize = 14.sp,
-                fontWeight = FontWeight.ExtraBold,
-                fontFamily = FontFamily.Monospace,
-            )
-            Text(
-                (if (order.profit >= 0) "+" else "") + formatMoney(order.profit),
-                color = if (order.profit >= 0) StatusGreen else StatusRed,
-                fontSize = 12.sp,
-                fontWeight = FontWeight.Bold,
-                fontFamily = FontFamily.Monospace,
-            )
-        }
+        Spacer(Modifier.height(6.dp))
+        StatusChip(order.status)
     }
 }

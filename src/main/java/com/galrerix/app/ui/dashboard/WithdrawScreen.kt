@@ -1,8 +1,6 @@
 package com.galrerix.app.ui.dashboard
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -13,18 +11,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.outlined.ArrowBack
-import androidx.compose.material3.Icon
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -45,8 +35,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
+import com.galrerix.app.ui.common.BackCircleButton
+import com.galrerix.app.ui.common.CardTextField
+import com.galrerix.app.ui.common.FormButton
 import com.galrerix.app.ui.common.formatMoney
-import com.galrerix.app.ui.theme.BrandYellow
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
 
@@ -83,21 +75,7 @@ fun WithdrawScreen(
             .padding(top = 12.dp, bottom = 24.dp),
     ) {
         Row(modifier = Modifier.fillMaxWidth().padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-            Box(
-                modifier = Modifier
-                    .size(40.dp)
-                    .clip(CircleShape)
-                    .background(palette.cardBg)
-                    .clickable(onClick = onBack),
-                contentAlignment = Alignment.Center,
-            ) {
-                Icon(
-                    Icons.AutoMirrored.Outlined.ArrowBack,
-                    contentDescription = stringResource(R.string.action_back),
-                    tint = palette.text,
-                    modifier = Modifier.size(20.dp),
-                )
-            }
+            BackCircleButton(onBack)
         }
         Spacer(Modifier.height(12.dp))
         Text(
@@ -147,7 +125,7 @@ fun WithdrawScreen(
         }
         Spacer(Modifier.height(18.dp))
 
-        WithdrawField(
+        CardTextField(
             value = amountText,
             onValueChange = { v -> amountText = v.filter { it.isDigit() || it == '.' } },
             label = stringResource(R.string.withdraw_amount),
@@ -164,7 +142,7 @@ fun WithdrawScreen(
             )
         }
         Spacer(Modifier.height(12.dp))
-        WithdrawField(
+        CardTextField(
             value = note,
             onValueChange = { note = it },
             label = stringResource(R.string.withdraw_note),
@@ -172,24 +150,9 @@ fun WithdrawScreen(
         )
         Spacer(Modifier.height(22.dp))
 
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(54.dp)
-                .clip(RoundedCornerShape(16.dp))
-                .background(if (canWithdraw) BrandYellow else BrandYellow.copy(alpha = 0.35f))
-                .clickable(enabled = canWithdraw) {
-                    viewModel.withdraw(amount, note.trim())
-                    onBack()
-                },
-            contentAlignment = Alignment.Center,
-        ) {
-            Text(
-                stringResource(R.string.withdraw_confirm),
-                color = DarkOnYellow,
-                fontSize = 15.sp,
-                fontWeight = FontWeight.ExtraBold,
-            )
+        FormButton(stringResource(R.string.withdraw_confirm), enabled = canWithdraw) {
+            viewModel.withdraw(amount, note.trim())
+            onBack()
         }
     }
 }
@@ -206,38 +169,4 @@ private fun WithdrawMini(label: String, value: String, modifier: Modifier = Modi
         Spacer(Modifier.height(2.dp))
         Text(value, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold, fontFamily = FontFamily.Monospace, maxLines = 1)
     }
-}
-
-@Composable
-private fun WithdrawField(
-    value: String,
-    onValueChange: (String) -> Unit,
-    label: String,
-    placeholder: String? = null,
-    keyboardType: KeyboardType = KeyboardType.Text,
-    isError: Boolean = false,
-) {
-    val palette = appPalette()
-    OutlinedTextField(
-        value = value,
-        onValueChange = onValueChange,
-        label = { Text(label) },
-        placeholder = placeholder?.let { { Text(it, color = palette.mutedText) } },
-        singleLine = true,
-        isError = isError,
-        keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
-        shape = RoundedCornerShape(16.dp),
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = palette.text,
-            unfocusedTextColor = palette.text,
-            focusedContainerColor = palette.cardBg,
-            unfocusedContainerColor = palette.cardBg,
-            focusedBorderColor = BrandYellow,
-            unfocusedBorderColor = palette.cardBorder,
-            focusedLabelColor = BrandYellow,
-            unfocusedLabelColor = palette.mutedText,
-            cursorColor = BrandYellow,
-        ),
-        modifier = Modifier.fillMaxWidth(),
-    )
 }

@@ -15,18 +15,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.outlined.ArrowBack
-import androidx.compose.material3.Icon
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -46,6 +38,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
+import com.galrerix.app.ui.common.BackCircleButton
+import com.galrerix.app.ui.common.CardTextField
+import com.galrerix.app.ui.common.FormButton
 import com.galrerix.app.ui.common.formatMoney
 import com.galrerix.app.ui.theme.BrandYellow
 import com.galrerix.app.ui.theme.StatusGreen
@@ -85,21 +80,7 @@ fun AddOrderScreen(
     ) {
         Row(modifier = Modifier.fillMaxWidth().padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
             // Back from the second step returns to the first; from the first it closes the form.
-            Box(
-                modifier = Modifier
-                    .size(40.dp)
-                    .clip(CircleShape)
-                    .background(palette.cardBg)
-                    .clickable { if (step == 2) step = 1 else onClose() },
-                contentAlignment = Alignment.Center,
-            ) {
-                Icon(
-                    Icons.AutoMirrored.Outlined.ArrowBack,
-                    contentDescription = stringResource(R.string.action_back),
-                    tint = palette.text,
-                    modifier = Modifier.size(20.dp),
-                )
-            }
+            BackCircleButton { if (step == 2) step = 1 else onClose() }
         }
         Spacer(Modifier.height(12.dp))
         Text(
@@ -118,11 +99,11 @@ fun AddOrderScreen(
         Spacer(Modifier.height(18.dp))
 
         if (step == 1) {
-            OrderField(form.customer, viewModel::setCustomer, stringResource(R.string.add_order_field_customer))
+            CardTextField(form.customer, viewModel::setCustomer, stringResource(R.string.add_order_field_customer))
             Spacer(Modifier.height(12.dp))
-            OrderField(form.productName, viewModel::setProductName, stringResource(R.string.add_order_field_product))
+            CardTextField(form.productName, viewModel::setProductName, stringResource(R.string.add_order_field_product))
             Spacer(Modifier.height(12.dp))
-            OrderField(form.source, viewModel::setSource, stringResource(R.string.add_order_field_source))
+            CardTextField(form.source, viewModel::setSource, stringResource(R.string.add_order_field_source))
             if (recentSources.isNotEmpty()) {
                 Spacer(Modifier.height(12.dp))
                 Text(
@@ -146,14 +127,14 @@ fun AddOrderScreen(
         } else {
             SummaryCard(form.customer, form.productName, form.source)
             Spacer(Modifier.height(14.dp))
-            OrderField(
+            CardTextField(
                 form.rawCostText,
                 viewModel::setRawCost,
                 stringResource(R.string.add_order_field_raw_cost),
                 KeyboardType.Decimal,
             )
             Spacer(Modifier.height(12.dp))
-            OrderField(
+            CardTextField(
                 form.sellPriceText,
                 viewModel::setSellPrice,
                 stringResource(R.string.add_order_field_sell_price),
@@ -169,36 +150,6 @@ fun AddOrderScreen(
             }
         }
     }
-}
-
-@Composable
-private fun OrderField(
-    value: String,
-    onValueChange: (String) -> Unit,
-    label: String,
-    keyboardType: KeyboardType = KeyboardType.Text,
-) {
-    val palette = appPalette()
-    OutlinedTextField(
-        value = value,
-        onValueChange = onValueChange,
-        label = { Text(label) },
-        singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
-        shape = RoundedCornerShape(16.dp),
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = palette.text,
-            unfocusedTextColor = palette.text,
-            focusedContainerColor = palette.cardBg,
-            unfocusedContainerColor = palette.cardBg,
-            focusedBorderColor = BrandYellow,
-            unfocusedBorderColor = palette.cardBorder,
-            focusedLabelColor = BrandYellow,
-            unfocusedLabelColor = palette.mutedText,
-            cursorColor = BrandYellow,
-        ),
-        modifier = Modifier.fillMaxWidth(),
-    )
 }
 
 @Composable
@@ -280,20 +231,5 @@ private fun ProfitRow(profit: Double) {
             fontWeight = FontWeight.ExtraBold,
             fontFamily = FontFamily.Monospace,
         )
-    }
-}
-
-@Composable
-private fun FormButton(text: String, enabled: Boolean, onClick: () -> Unit) {
-    Box(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(54.dp)
-            .clip(RoundedCornerShape(16.dp))
-            .background(if (enabled) BrandYellow else BrandYellow.copy(alpha = 0.35f))
-            .clickable(enabled = enabled, onClick = onClick),
-        contentAlignment = Alignment.Center,
-    ) {
-        Text(text, color = DarkOnYellow, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
     }
 }

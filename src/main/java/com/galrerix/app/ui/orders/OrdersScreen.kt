@@ -231,43 +231,7 @@ private fun OrderCard(order: StoredOrder, onEdit: () -> Unit, onDelete: () -> Un
             .border(1.dp, palette.cardBorder, RoundedCornerShape(20.dp))
             .padding(14.dp),
     ) {
-        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            Column(modifier = Modifier.weight(1f)) {
-                Text(
-                    order.customer,
-                    color = palette.text,
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.Bold,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                )
-                Spacer(Modifier.height(2.dp))
-                Text(
-                    order.productName + " · " + order.source,
-                    color = palette.subtleText.copy(alpha = 0.6f),
-                    fontSize = 12.sp,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                )
-            }
-            Spacer(Modifier.size(8.dp))
-            Column(horizontalAlignment = Alignment.End) {
-                Text(
-                    formatMoney(order.sellPrice),
-                    color = palette.text,
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.ExtraBold,
-                    fontFamily = FontFamily.Monospace,
-                )
-                Text(
-                    (if (order.profit >= 0) "+" else "") + formatMoney(order.profit),
-                    color = if (order.profit >= 0) StatusGreen else StatusRed,
-                    fontSize = 12.sp,
-                    fontWeight = FontWeight.Bold,
-                    fontFamily = FontFamily.Monospace,
-                )
-            }
-        }
+        OrderSummaryRow(order, Modifier.fillMaxWidth())
         Spacer(Modifier.height(10.dp))
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             StatusChip(order.status)
@@ -275,6 +239,53 @@ private fun OrderCard(order: StoredOrder, onEdit: () -> Unit, onDelete: () -> Un
             RowAction(Icons.Outlined.Edit, stringResource(R.string.action_edit), palette.text, onEdit)
             Spacer(Modifier.size(8.dp))
             RowAction(Icons.Outlined.Delete, stringResource(R.string.action_delete), StatusRed, onDelete)
+        }
+    }
+}
+
+/**
+ * Customer and product · source on the left (then [below], e.g. the status chip), price and signed
+ * profit on the right; the order list and the search results both show an order this way.
+ */
+@Composable
+internal fun OrderSummaryRow(order: StoredOrder, modifier: Modifier, below: @Composable () -> Unit = {}) {
+    val palette = appPalette()
+    Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                order.customer,
+                color = palette.text,
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Bold,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+            Spacer(Modifier.height(2.dp))
+            Text(
+                order.productName + " · " + order.source,
+                color = palette.subtleText.copy(alpha = 0.6f),
+                fontSize = 12.sp,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+            below()
+        }
+        Spacer(Modifier.size(8.dp))
+        Column(horizontalAlignment = Alignment.End) {
+            Text(
+                formatMoney(order.sellPrice),
+                color = palette.text,
+                fontSize = 14.sp,
+                fontWeight = FontWeight.ExtraBold,
+                fontFamily = FontFamily.Monospace,
+            )
+            Text(
+                (if (order.profit >= 0) "+" else "") + formatMoney(order.profit),
+                color = if (order.profit >= 0) StatusGreen else StatusRed,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.Monospace,
+            )
         }
     }
 }

@@ -26,7 +26,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Send
-import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material.icons.outlined.Done
 import androidx.compose.material.icons.outlined.DoneAll
 import androidx.compose.material.icons.outlined.Image
@@ -61,6 +60,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
 import com.galrerix.app.data.repository.SupportMessage
 import com.galrerix.app.data.repository.SupportMessageStatus
+import com.galrerix.app.ui.common.BackTopBar
 import com.galrerix.app.ui.theme.StatusGreen
 import com.galrerix.app.ui.theme.appPalette
 import java.text.SimpleDateFormat
@@ -117,13 +117,7 @@ fun SupportChatScreen(
                 .imePadding(),
         ) {
             // Header
-            Row(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 8.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                IconButton(onClick = onBack) {
-                    Icon(Icons.AutoMirrored.Outlined.ArrowBack, stringResource(R.string.cd_back), tint = palette.text)
-                }
+            BackTopBar(onBack) {
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
                         if (adminMode) userName else stringResource(R.string.support_title),
