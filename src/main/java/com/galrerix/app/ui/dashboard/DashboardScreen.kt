@@ -270,6 +270,7 @@ private fun OrdersCountTile(count: Int, onClick: () -> Unit, modifier: Modifier 
             fontSize = 11.sp,
             fontWeight = FontWeight.SemiBold,
             maxLines = 2,
+            lineHeight = 13.sp,
         )
         Text(
             count.toString(),
