@@ -47,6 +47,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
+import com.galrerix.app.ui.settings.SettingsCard
 import com.galrerix.app.data.remote.dto.AdminSession
 import com.galrerix.app.data.remote.dto.AdminUserFull
 import com.galrerix.app.data.remote.dto.AdminUserStats
@@ -178,25 +179,6 @@ fun AdminUserDetailsScreen(
 }
 
 @Composable
-private fun DetailsCard(title: String?, content: @Composable () -> Unit) {
-    val palette = appPalette()
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(RoundedCornerShape(22.dp))
-            .background(palette.cardBg)
-            .border(1.dp, palette.cardBorder, RoundedCornerShape(22.dp))
-            .padding(18.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        if (title != null) {
-            Text(title, color = palette.text, fontSize = 14.sp, fontWeight = FontWeight.Bold)
-        }
-        content()
-    }
-}
-
-@Composable
 private fun InfoRow(label: String, value: String?) {
     if (value.isNullOrBlank()) return
     val palette = appPalette()
@@ -211,7 +193,7 @@ private fun UserCard(user: AdminUserFull) {
     val palette = appPalette()
     val name = user.name?.takeIf { it.isNotBlank() } ?: user.email
     val arabic = LocalConfiguration.current.locales[0].language == "ar"
-    DetailsCard(null) {
+    SettingsCard(null, 8.dp) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(
                 modifier = Modifier.size(52.dp).clip(CircleShape).background(palette.brandYellow),
@@ -248,7 +230,7 @@ private fun UserCard(user: AdminUserFull) {
 
 @Composable
 private fun StatsCard(stats: AdminUserStats) {
-    DetailsCard(stringResource(R.string.admin_stats_title)) {
+    SettingsCard(stringResource(R.string.admin_stats_title), 8.dp) {
         InfoRow(stringResource(R.string.dash_kpi_orders), stats.ordersTotal.toString())
         InfoRow(stringResource(R.string.status_delivered), stats.ordersDelivered.toString())
         InfoRow(stringResource(R.string.admin_stat_pending), stats.ordersPending.toString())
@@ -262,7 +244,7 @@ private fun StatsCard(stats: AdminUserStats) {
 @Composable
 private fun SessionsCard(sessions: List<AdminSession>) {
     val palette = appPalette()
-    DetailsCard(stringResource(R.string.admin_sessions_title)) {
+    SettingsCard(stringResource(R.string.admin_sessions_title), 8.dp) {
         if (sessions.isEmpty()) {
             ComposableSingletons.AdminUserDetailsScreenKt.getLambda_1()()
         } else {

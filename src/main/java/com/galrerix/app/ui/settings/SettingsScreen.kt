@@ -43,6 +43,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -236,7 +237,7 @@ fun SettingsScreen(
 }
 
 @Composable
-private fun SettingsCard(title: String?, content: @Composable () -> Unit) {
+internal fun SettingsCard(title: String?, spacing: Dp = 10.dp, content: @Composable () -> Unit) {
     val palette = appPalette()
     Column(
         modifier = Modifier
@@ -245,7 +246,7 @@ private fun SettingsCard(title: String?, content: @Composable () -> Unit) {
             .background(palette.cardBg)
             .border(1.dp, palette.cardBorder, RoundedCornerShape(22.dp))
             .padding(18.dp),
-        verticalArrangement = Arrangement.spacedBy(10.dp),
+        verticalArrangement = Arrangement.spacedBy(spacing),
     ) {
         if (title != null) {
             Text(title, color = palette.text, fontSize = 14.sp, fontWeight = FontWeight.Bold)
