@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.SemanticsActions
@@ -19,13 +20,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.galrerix.app.ui.theme.DarkBg
 import com.galrerix.app.ui.theme.LightBg
-import java.io.File
+import java.io.ByteArrayInputStream
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -128,13 +130,18 @@ class SettingsJobsTest : AppJourney() {
         waitFor("Sara Khalil")
         assertEquals("Sara Khalil", server().str("name"))
 
-        val png = File(compose.activity.cacheDir, "me.png").apply { writeBytes(SupportJobsTest.PNG) }
+        val picked = Uri.parse("content://media/picked/me.png")
+        var readOn: Thread? = null
+        shadowOf(compose.activity.contentResolver).registerInputStream(picked, object : ByteArrayInputStream(SupportJobsTest.PNG) {
+            override fun read(b: ByteArray, off: Int, len: Int) = super.read(b, off, len).also { readOn = Thread.currentThread() }
+        })
         tap(s(R.string.settings_change_logo))
         val shadow = shadowOf(compose.activity)
         val request = shadow.nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
         eventually { server().str("avatarUrl")?.startsWith("http") == true }
+        assertNotEquals(Looper.getMainLooper().thread, readOn) // the picked image is copied off the main thread
         eventually { compose.onAllNodesWithText("S").fetchSemanticsNodes().isEmpty() }
     }
 

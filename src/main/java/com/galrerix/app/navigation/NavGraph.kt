@@ -41,8 +41,9 @@ fun GalreRixNavHost(rootViewModel: RootViewModel = hiltViewModel()) {
                 // copy when both effects navigate to the same route.
                 popUpTo("splash") { inclusive = true }; launchSingleTop = true
             }
+            // Within the auth flow already (onboarding just finished), the flow stays as it is.
             AuthState.Unauthenticated,
-            AuthState.Onboarding -> nav.navigate(if (authState == AuthState.Onboarding) "onboarding" else "auth") {
+            AuthState.Onboarding -> if (nav.currentDestination?.parent?.route != "auth_graph") nav.navigate(if (authState == AuthState.Onboarding) "onboarding" else "auth") {
                 popUpTo("splash") { inclusive = true }; launchSingleTop = true
             }
             AuthState.Loading -> Unit // wait
@@ -59,8 +60,8 @@ fun GalreRixNavHost(rootViewModel: RootViewModel = hiltViewModel()) {
                 popUpTo(0) { inclusive = true }; launchSingleTop = true
             }
             // Finishing onboarding opens auth itself before the flag is stored; opening it again
-            // here would rebuild the screen and drop what was typed.
-            AuthState.Unauthenticated -> if (nav.currentDestination?.route != "auth") nav.navigate("auth") {
+            // here would rebuild the screen and drop what was typed, or close forgot or OTP.
+            AuthState.Unauthenticated -> if (nav.currentDestination?.parent?.route != "auth_graph") nav.navigate("auth") {
                 popUpTo(0) { inclusive = true }; launchSingleTop = true
             }
             AuthState.Onboarding -> nav.navigate("onboarding") {

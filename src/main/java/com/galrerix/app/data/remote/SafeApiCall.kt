@@ -5,6 +5,7 @@ import com.galrerix.app.data.remote.dto.ErrorDto
 import com.galrerix.app.domain.util.ErrorCode
 import com.galrerix.app.domain.util.Result
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -50,6 +51,8 @@ internal object SafeApiCall {
             }
         } catch (network: IOException) {
             Result.Error(ErrorCode.NETWORK_ERROR, cause = network)
+        } catch (cancelled: CancellationException) {
+            throw cancelled
         } catch (unexpected: Throwable) {
             Result.Error(ErrorCode.UNKNOWN, message = unexpected.message, cause = unexpected)
         }

@@ -20,6 +20,7 @@ import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.json.Json
 
 /**
@@ -70,6 +71,8 @@ class AuthRepository @Inject constructor(
         // Listed before Throwable so that transport failures map to NETWORK_ERROR rather than
         // UNKNOWN.
         Result.Error(ErrorCode.NETWORK_ERROR, cause = io)
+    } catch (cancelled: CancellationException) {
+        throw cancelled
     } catch (t: Throwable) {
         Result.Error(ErrorCode.UNKNOWN, t.message, cause = t)
     }
@@ -94,6 +97,8 @@ class AuthRepository @Inject constructor(
         }
     } catch (io: IOException) {
         Result.Error(ErrorCode.NETWORK_ERROR, cause = io)
+    } catch (cancelled: CancellationException) {
+        throw cancelled
     } catch (t: Throwable) {
         Result.Error(ErrorCode.UNKNOWN, t.message, cause = t)
     }
@@ -113,6 +118,8 @@ class AuthRepository @Inject constructor(
         }
     } catch (io: IOException) {
         Result.Error(ErrorCode.NETWORK_ERROR, cause = io)
+    } catch (cancelled: CancellationException) {
+        throw cancelled
     } catch (t: Throwable) {
         Result.Error(ErrorCode.UNKNOWN, t.message, cause = t)
     }
@@ -135,6 +142,8 @@ class AuthRepository @Inject constructor(
         }
     } catch (io: IOException) {
         Result.Error(ErrorCode.NETWORK_ERROR, cause = io)
+    } catch (cancelled: CancellationException) {
+        throw cancelled
     } catch (t: Throwable) {
         Result.Error(ErrorCode.UNKNOWN, t.message, cause = t)
     }

@@ -11,6 +11,7 @@ import com.galrerix.app.domain.util.Result
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 import kotlinx.serialization.json.Json
 
@@ -91,6 +92,8 @@ class FcmTokenManager @Inject constructor(
             // Listed before Throwable so network failures map to NETWORK_ERROR rather than
             // UNKNOWN.
             Result.Error(ErrorCode.NETWORK_ERROR, cause = e)
+        } catch (cancelled: CancellationException) {
+            throw cancelled
         } catch (e: Throwable) {
             Result.Error(ErrorCode.UNKNOWN, message = e.message, cause = e)
         }

@@ -2,11 +2,12 @@ package com.galrerix.app.data.repository
 
 /**
  * Declaration order sets each ordinal, rising from SENDING to READ; reordering changes enum
- * comparisons.
+ * comparisons. FAILED, a send the server never took, comes after them.
  */
 enum class SupportMessageStatus {
     SENDING,
     SENT,
     DELIVERED,
     READ,
+    FAILED,
 }

@@ -18,6 +18,7 @@ import java.util.Locale
 import java.util.TimeZone
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,6 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -127,7 +129,7 @@ class SupportRepository @Inject constructor(
                 if (newMsgs.isNotEmpty()) {
                     // distinctBy keeps the first occurrence, so a message already in the list
                     // keeps its existing copy and a polled duplicate is dropped.
-                    _messages.value = (_messages.value + newMsgs).distinctBy { it.id }
+                    _messages.update { (it + newMsgs).distinctBy { m -> m.id } }
                 }
             }
             is Result.Error -> _connected.value = false
@@ -152,7 +154,7 @@ class SupportRepository @Inject constructor(
             status = SupportMessageStatus.SENDING,
             pendingId = pendingId
         )
-        _messages.value = _messages.value + pending
+        _messages.update { it + pending }
         scope.launch {
             // safeCall is inline, so this block can call the suspending API from inside the
             // launched coroutine.
@@ -167,10 +169,16 @@ class SupportRepository @Inject constructor(
                 val server = result.data.toLocal()
                 // Removes the optimistic copy by pendingId before adding the server copy;
                 // distinctBy stops a duplicate if a poll already delivered the same id.
-                _messages.value = _messages.value
-                    .filterNot { it.pendingId == pendingId }
-                    .plus(server)
-                    .distinctBy { it.id }
+                _messages.update { list ->
+                    list.filterNot { it.pendingId == pendingId }
+                        .plus(server)
+                        .distinctBy { it.id }
+                }
+            } else {
+                // A failed send keeps the optimistic copy, marked FAILED instead of SENDING.
+                _messages.update { list ->
+                    list.map { if (it.pendingId == pendingId) it.copy(status = SupportMessageStatus.FAILED) else it }
+                }
             }
         }
     }
@@ -201,7 +209,7 @@ class SupportRepository @Inject constructor(
             val threadId = if (currentThreadId > 0) currentThreadId else null
             safeCall({ api.supportSendMessage(SupportSendRequest(text = body, imageUrl = url, threadId = threadId)) }) { res ->
                 val msg = res.message.toLocal()
-                _messages.value = (_messages.value + msg).distinctBy { it.id }
+                _messages.update { (it + msg).distinctBy { m -> m.id } }
             }
         }
     }
@@ -225,7 +233,7 @@ class SupportRepository @Inject constructor(
     /**
      * Runs an API call and maps the envelope: ok with data → [transform],
      * otherwise the server error; I/O failures become NETWORK_ERROR, anything
-     * else UNKNOWN.
+     * else but cancellation (rethrown) UNKNOWN.
      */
     private inline fun <T, R> safeCall(
         block: () -> Response<ApiEnvelope<T>>,
@@ -249,6 +257,8 @@ class SupportRepository @Inject constructor(
         }
     } catch (e: IOException) {
         Result.Error(ErrorCode.NETWORK_ERROR, cause = e)
+    } catch (cancelled: CancellationException) {
+        throw cancelled
     } catch (e: Throwable) {
         Result.Error(ErrorCode.UNKNOWN, e.message, cause = e)
     }
@@ -283,14 +293,17 @@ class SupportRepository @Inject constructor(
         } catch (_: Throwable) { System.currentTimeMillis() }
     }
 
-    private fun copyUriToTempFile(uriString: String): File? = try {
-        val uri = Uri.parse(uriString)
-        val out = File.createTempFile("upload_", ".jpg", context.cacheDir)
-        context.contentResolver.openInputStream(uri)?.use { input ->
-            out.outputStream().use { input.copyTo(it) }
-        }
-        out
-    } catch (_: Throwable) { null }
+    private fun copyUriToTempFile(uriString: String): File? {
+        var out: File? = null
+        return try {
+            val uri = Uri.parse(uriString)
+            out = File.createTempFile("upload_", ".jpg", context.cacheDir)
+            // No stream means nothing to copy: the empty temp file is deleted rather than uploaded.
+            val input = context.contentResolver.openInputStream(uri) ?: run { out.delete(); return null }
+            input.use { i -> out.outputStream().use { i.copyTo(it) } }
+            out
+        } catch (_: Throwable) { out?.delete(); null }
+    }
 
     companion object {
         private const val POLL_INTERVAL_MS = 3_000L

@@ -12,6 +12,7 @@ import com.galrerix.app.domain.util.Result
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -59,6 +60,8 @@ class UserRepository @Inject constructor(
         }
     } catch (e: IOException) {
         Result.Error(ErrorCode.NETWORK_ERROR, cause = e)
+    } catch (cancelled: CancellationException) {
+        throw cancelled
     } catch (e: Throwable) {
         Result.Error(ErrorCode.UNKNOWN, e.message, cause = e)
     }

@@ -11,6 +11,7 @@ import com.galrerix.app.domain.util.Result
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -69,6 +70,8 @@ class AdminUserDetailsViewModel @Inject constructor(
                 }
             } catch (e: IOException) {
                 Result.Error(ErrorCode.NETWORK_ERROR, cause = e)
+            } catch (cancelled: CancellationException) {
+                throw cancelled
             } catch (e: Throwable) {
                 Result.Error(ErrorCode.UNKNOWN, e.message, cause = e)
             }
@@ -102,6 +105,8 @@ class AdminUserDetailsViewModel @Inject constructor(
                 }
             } catch (e: IOException) {
                 Result.Error(ErrorCode.NETWORK_ERROR, cause = e)
+            } catch (cancelled: CancellationException) {
+                throw cancelled
             } catch (e: Throwable) {
                 Result.Error(ErrorCode.UNKNOWN, e.message, cause = e)
             }
@@ -138,6 +143,8 @@ class AdminUserDetailsViewModel @Inject constructor(
                 }
             } catch (e: IOException) {
                 Result.Error(ErrorCode.NETWORK_ERROR, cause = e)
+            } catch (cancelled: CancellationException) {
+                throw cancelled
             } catch (e: Throwable) {
                 Result.Error(ErrorCode.UNKNOWN, e.message, cause = e)
             }

@@ -14,6 +14,7 @@ import java.io.IOException
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -32,6 +33,7 @@ class AdminUsersViewModel @Inject constructor(
     val state: StateFlow<AdminUsersUiState> = _state.asStateFlow()
 
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     init { load() }
 
@@ -49,7 +51,9 @@ class AdminUsersViewModel @Inject constructor(
     fun refresh() = load()
 
     private fun load() {
-        viewModelScope.launch {
+        // A newer load cancels the one in flight, so an older reply never overwrites newer results.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Clears the previous error before each attempt.
             _state.value = _state.value.copy(loading = true, error = null)
             // A blank or whitespace-only query is sent as null, meaning no filter.
@@ -78,6 +82,8 @@ class AdminUsersViewModel @Inject constructor(
                 // IOException is caught before Throwable so transport failures map to
                 // NETWORK_ERROR rather than UNKNOWN.
                 Result.Error(ErrorCode.NETWORK_ERROR, cause = e)
+            } catch (cancelled: CancellationException) {
+                throw cancelled
             } catch (e: Throwable) {
                 Result.Error(ErrorCode.UNKNOWN, e.message, cause = e)
             }

@@ -14,6 +14,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.io.FileOutputStream
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -115,14 +117,15 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             _state.value = _state.value.copy(isLoading = true)
             try {
-                val f = copyUriToTempFile(androidContext, localUri)
+                // The copy and the read are blocking I/O, so they run off the main thread.
+                val f = withContext(Dispatchers.IO) { copyUriToTempFile(androidContext, localUri) }
                 if (f != null) {
-                    val body = f.readBytes().toRequestBody("image/*".toMediaTypeOrNull())
+                    val body = withContext(Dispatchers.IO) { f.readBytes() }.toRequestBody("image/*".toMediaTypeOrNull())
                     // The form field name is "image". The file name comes from the temp file, such
                     // as avatar_123.jpg.
                     val part = MultipartBody.Part.createFormData("image", f.name, body)
-                    val r = userRepository.uploadAvatar(part)
-                    f.delete()
+                    // Deleted even when the upload throws or is cancelled.
+                    val r = try { userRepository.uploadAvatar(part) } finally { f.delete() }
                     if (r is Result.Success) {
                         // Refetch the user to pick up the new avatar URL; the upload result itself
                         // is not read.
@@ -140,12 +143,13 @@ class SettingsViewModel @Inject constructor(
         }
     }
 
-    // Returns null if the content could not be copied.
+    // Returns null if the content could not be copied; the temp file is then deleted.
     private fun copyUriToTempFile(ctx: Context, uriString: String): File? {
+        var temp: File? = null
         return try {
             val uri = Uri.parse(uriString)
-            val temp = File.createTempFile("avatar_", ".jpg", ctx.cacheDir)
-            val input = ctx.contentResolver.openInputStream(uri) ?: return temp
+            temp = File.createTempFile("avatar_", ".jpg", ctx.cacheDir)
+            val input = ctx.contentResolver.openInputStream(uri) ?: run { temp.delete(); return null }
             input.use { i ->
                 FileOutputStream(temp).use { o ->
                     i.copyTo(o)
@@ -153,6 +157,7 @@ class SettingsViewModel @Inject constructor(
             }
             temp
         } catch (e: Throwable) {
+            temp?.delete()
             null
         }
     }

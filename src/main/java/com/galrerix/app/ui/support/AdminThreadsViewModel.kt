@@ -9,6 +9,8 @@ import com.galrerix.app.domain.util.ErrorCode
 import com.galrerix.app.domain.util.Result
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -30,16 +32,16 @@ class AdminThreadsViewModel @Inject constructor(
         // Poll the thread list every 5 seconds while the view model is alive
         viewModelScope.launch {
             while (isActive) {
-                // refresh() returns at once, so the 5 s delay counts from launch, not completion,
-                // and a slow request can overlap the next.
-                refresh()
+                // Waits for the request, so the 5 s delay counts from its completion and a slow
+                // request never overlaps the next poll.
+                refresh().join()
                 delay(5_000)
             }
         }
     }
 
-    fun refresh() {
-        viewModelScope.launch {
+    fun refresh(): Job {
+        return viewModelScope.launch {
             // Old threads stay visible while loading.
             _state.value = _state.value.copy(loading = true)
             val result = try {
@@ -55,6 +57,8 @@ class AdminThreadsViewModel @Inject constructor(
                 }
             } catch (e: java.io.IOException) {
                 Result.Error(ErrorCode.NETWORK_ERROR, cause = e)
+            } catch (cancelled: CancellationException) {
+                throw cancelled
             } catch (t: Throwable) {
                 Result.Error(ErrorCode.UNKNOWN, message = t.message, cause = t)
             }
@@ -81,6 +85,8 @@ class AdminThreadsViewModel @Inject constructor(
             }
         } catch (e: java.io.IOException) {
             Result.Error(ErrorCode.NETWORK_ERROR, cause = e)
+        } catch (cancelled: CancellationException) {
+            throw cancelled
         } catch (t: Throwable) {
             Result.Error(ErrorCode.UNKNOWN, message = t.message, cause = t)
         }

@@ -28,6 +28,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.outlined.Done
 import androidx.compose.material.icons.outlined.DoneAll
+import androidx.compose.material.icons.outlined.ErrorOutline
 import androidx.compose.material.icons.outlined.Image
 import androidx.compose.material.icons.outlined.Schedule
 import androidx.compose.material.icons.outlined.WorkspacePremium
@@ -278,6 +279,7 @@ private fun MessageBubble(msg: SupportMessage, mine: Boolean) {
                             SupportMessageStatus.SENDING -> Icons.Outlined.Schedule
                             SupportMessageStatus.SENT -> Icons.Outlined.Done
                             SupportMessageStatus.DELIVERED, SupportMessageStatus.READ -> Icons.Outlined.DoneAll
+                            SupportMessageStatus.FAILED -> Icons.Outlined.ErrorOutline
                         },
                         null,
                         tint = fg.copy(alpha = if (msg.status == SupportMessageStatus.READ) 1f else 0.6f),

@@ -13,6 +13,7 @@ import com.galrerix.app.domain.util.Result
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -90,6 +91,8 @@ class SupportChatViewModel @Inject constructor(
                 // IOException is caught before Throwable so transport failures map to
                 // NETWORK_ERROR instead of UNKNOWN.
                 Result.Error(ErrorCode.NETWORK_ERROR, cause = e)
+            } catch (cancelled: CancellationException) {
+                throw cancelled
             } catch (e: Throwable) {
                 Result.Error(ErrorCode.UNKNOWN, e.message, cause = e)
             }

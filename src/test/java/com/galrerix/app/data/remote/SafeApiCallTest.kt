@@ -6,7 +6,10 @@ import com.galrerix.app.di.NetworkModule
 import com.galrerix.app.domain.util.ErrorCode
 import com.galrerix.app.domain.util.Result
 import java.net.SocketTimeoutException
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
@@ -32,6 +35,14 @@ class SafeApiCallTest {
         assertEquals(ErrorCode.NETWORK_ERROR, (run { throw SocketTimeoutException() } as Result.Error).code)
         val odd = run { throw IllegalStateException("boom") } as Result.Error
         assertEquals(ErrorCode.UNKNOWN to "boom", odd.code to odd.message)
+        // A cancelled caller stops; it gets no error result to act on.
+        var cancelled: Result<Int>? = null
+        runBlocking {
+            val caller = launch { cancelled = SafeApiCall.execute<String, Int>(json, { awaitCancellation() }) { it.length } }
+            yield()
+            caller.cancel()
+        }
+        assertEquals(null, cancelled)
     }
 
     @Test

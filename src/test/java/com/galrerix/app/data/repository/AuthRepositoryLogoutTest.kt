@@ -1,7 +1,6 @@
 package com.galrerix.app.data.repository
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
 import com.galrerix.app.data.local.PreferencesStoreImpl
 import com.galrerix.app.data.local.TokenStoreImpl
@@ -12,7 +11,6 @@ import com.galrerix.app.di.NetworkModule
 import com.galrerix.app.domain.util.Result
 import com.galrerix.stubs.backend.StandInBackend
 import com.galrerix.stubs.keystore.AndroidKeyStoreStandIn
-import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -34,6 +32,7 @@ class AuthRepositoryLogoutTest {
 
     private val backend = StandInBackend(emptyList())
     private lateinit var tokens: TokenStoreImpl
+    private lateinit var folder: FolderPrefs
     private lateinit var prefs: PreferencesStoreImpl
     private lateinit var api: ApiService
     private lateinit var orders: OrdersRepository
@@ -47,7 +46,8 @@ class AuthRepositoryLogoutTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val json = NetworkModule.provideJson()
         tokens = TokenStoreImpl(context)
-        prefs = PreferencesStoreImpl(PreferenceDataStoreFactory.create { File(tmp.root, "p.preferences_pb") })
+        folder = FolderPrefs(tmp)
+        prefs = folder.store
         api = NetworkModule.provideApiService(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient(tokens, prefs), json))
         orders = OrdersRepository(api, prefs, tokens, json)
         support = SupportRepository(api, json, context)
@@ -70,7 +70,10 @@ class AuthRepositoryLogoutTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        backend.stop()
+        folder.close()
+    }
 
     private fun assertAccountCleared() = runBlocking {
         assertEquals(listOf(null, null, null, false), listOf(tokens.accessToken(), tokens.refreshToken(), tokens.userId(), tokens.isAuthenticated.value))

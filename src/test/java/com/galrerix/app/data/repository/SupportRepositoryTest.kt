@@ -1,22 +1,31 @@
 package com.galrerix.app.data.repository
 
 import android.app.Application
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
 import com.galrerix.app.AppJourney.Companion.ADMIN_EMAIL
 import com.galrerix.app.AppJourney.Companion.EMAIL
 import com.galrerix.app.AppJourney.Companion.PASSWORD
 import com.galrerix.app.StandInHttp
+import com.galrerix.app.data.local.PreferencesStoreImpl
 import com.galrerix.app.data.local.TokenStore
 import com.galrerix.app.data.remote.ApiService
 import com.galrerix.app.data.remote.AuthInterceptor
 import com.galrerix.app.di.NetworkModule
 import com.galrerix.stubs.backend.StandInBackend
 import com.galrerix.stubs.host.HostRunner
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
+import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -24,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
@@ -44,13 +54,20 @@ class FixedTokenStore(private val access: String?) : TokenStore {
     override fun clear() = Unit
 }
 
-/** The app's ApiService (its Json and AuthInterceptor) at [baseUrl], sending [access]. */
-fun standInApi(baseUrl: String, access: String?): ApiService = Retrofit.Builder()
+/** The app's ApiService (its Json and AuthInterceptor) at [baseUrl], sending [access]; [first] sees each request first. */
+fun standInApi(baseUrl: String, access: String?, first: Interceptor? = null): ApiService = Retrofit.Builder()
     .baseUrl(baseUrl)
-    .client(OkHttpClient.Builder().addInterceptor(AuthInterceptor(FixedTokenStore(access))).build())
+    .client(OkHttpClient.Builder().apply { first?.let(::addInterceptor) }.addInterceptor(AuthInterceptor(FixedTokenStore(access))).build())
     .addConverterFactory(NetworkModule.provideJson().asConverterFactory("application/json".toMediaType()))
     .build()
     .create(ApiService::class.java)
+
+/** Preferences kept in [folder]; [close] ends the store's writes before the folder is deleted. */
+class FolderPrefs(folder: TemporaryFolder) {
+    private val writes = CoroutineScope(Dispatchers.IO + Job())
+    val store = PreferencesStoreImpl(PreferenceDataStoreFactory.create(scope = writes) { File(folder.root, "p.preferences_pb") })
+    fun close() = runBlocking { writes.coroutineContext.job.cancelAndJoin() }
+}
 
 fun waitOnMain(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
@@ -84,7 +101,7 @@ class SupportRepositoryTest {
     private fun threadId() = http.call("GET", "support/thread", user)["thread"]!!.jsonObject["id"]!!.jsonPrimitive.long
 
     @Test
-    fun sendingIsOptimisticThenReconciledAndBlankIsDropped() {
+    fun sendingIsOptimisticThenReconciledOrMarkedFailedAndBlankIsDropped() {
         repo.sendText("  ")
         assertTrue(repo.messages.value.isEmpty())
         repo.sendText(" Hi there ")
@@ -95,6 +112,10 @@ class SupportRepositoryTest {
         val sent = repo.messages.value.single()
         assertEquals(listOf("Hi there", SENT, null), listOf(sent.text, sent.status, sent.pendingId))
         assertEquals(1, Regex("Hi there").findAll(serverBodies()).count())
+        backend.stop()
+        repo.sendText("Offline")
+        waitOnMain("marked failed") { repo.messages.value.last().status == SupportMessageStatus.FAILED }
+        assertEquals(listOf("Hi there", "Offline"), repo.messages.value.map { it.text })
     }
 
     @Test

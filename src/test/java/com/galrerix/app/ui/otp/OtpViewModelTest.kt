@@ -1,19 +1,17 @@
 package com.galrerix.app.ui.otp
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
-import com.galrerix.app.data.local.PreferencesStoreImpl
 import com.galrerix.app.data.local.TokenStoreImpl
 import com.galrerix.app.data.repository.AuthRepository
+import com.galrerix.app.data.repository.FolderPrefs
 import com.galrerix.app.data.repository.OrdersRepository
 import com.galrerix.app.data.repository.SupportRepository
 import com.galrerix.app.di.NetworkModule
 import com.galrerix.app.domain.util.ErrorCode
 import com.galrerix.stubs.backend.StandInBackend
 import com.galrerix.stubs.keystore.AndroidKeyStoreStandIn
-import java.io.File
 import java.time.Clock
 import java.time.Instant
 import java.time.ZoneId
@@ -53,6 +51,7 @@ class OtpViewModelTest {
     private val backend = StandInBackend(emptyList(), clock = serverClock, otpCooldownSeconds = 45)
     private val main = TestCoroutineScheduler()
     private lateinit var repository: AuthRepository
+    private lateinit var folder: FolderPrefs
 
     @Before
     fun setUp() {
@@ -62,7 +61,8 @@ class OtpViewModelTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val json = NetworkModule.provideJson()
         val tokens = TokenStoreImpl(context)
-        val prefs = PreferencesStoreImpl(PreferenceDataStoreFactory.create { File(tmp.root, "p.preferences_pb") })
+        folder = FolderPrefs(tmp)
+        val prefs = folder.store
         val api = NetworkModule.provideApiService(
             NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient(tokens, prefs), json),
         )
@@ -76,6 +76,7 @@ class OtpViewModelTest {
     fun tearDown() {
         Dispatchers.resetMain()
         backend.stop()
+        folder.close()
     }
 
     private fun screen() = OtpViewModel(SavedStateHandle(mapOf("email" to EMAIL)), repository)
