@@ -36,7 +36,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
@@ -53,11 +52,10 @@ import com.galrerix.app.data.remote.dto.AdminUserFull
 import com.galrerix.app.data.remote.dto.AdminUserStats
 import com.galrerix.app.ui.common.BackTopBar
 import com.galrerix.app.ui.common.formatMoney
+import com.galrerix.app.ui.theme.DarkOnYellow
 import com.galrerix.app.ui.theme.StatusGreen
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
-
-private val OnYellow = Color(0xFF0B0E1A)
 
 /** One user's details for the admin: profile, stats and sessions, with ban and unban. */
 @Composable
@@ -199,7 +197,7 @@ private fun UserCard(user: AdminUserFull) {
                 modifier = Modifier.size(52.dp).clip(CircleShape).background(palette.brandYellow),
                 contentAlignment = Alignment.Center,
             ) {
-                Text(name.trim().take(1).uppercase(), color = OnYellow, fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
+                Text(name.trim().take(1).uppercase(), color = DarkOnYellow, fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
             }
             Spacer(Modifier.size(12.dp))
             Column(modifier = Modifier.weight(1f)) {

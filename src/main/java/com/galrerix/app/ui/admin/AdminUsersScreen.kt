@@ -1,8 +1,6 @@
 package com.galrerix.app.ui.admin
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -16,7 +14,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -36,11 +33,10 @@ import com.galrerix.app.R
 import com.galrerix.app.data.remote.dto.AdminUserSummary
 import com.galrerix.app.ui.common.BackTopBar
 import com.galrerix.app.ui.common.GalreRixTextField
+import com.galrerix.app.ui.common.InitialCardRow
 import com.galrerix.app.ui.common.formatMoney
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
-
-private val OnYellow = Color(0xFF0B0E1A)
 
 /** The admin's user list with a search box; opening a user passes their id. */
 @Composable
@@ -107,23 +103,7 @@ fun AdminUsersScreen(
 private fun UserRow(user: AdminUserSummary, onClick: () -> Unit) {
     val palette = appPalette()
     val name = user.name?.takeIf { it.isNotBlank() } ?: user.email
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(RoundedCornerShape(20.dp))
-            .background(palette.cardBg)
-            .border(1.dp, palette.cardBorder, RoundedCornerShape(20.dp))
-            .clickable(onClick = onClick)
-            .padding(14.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Box(
-            modifier = Modifier.size(42.dp).clip(CircleShape).background(palette.brandYellow),
-            contentAlignment = Alignment.Center,
-        ) {
-            Text(name.trim().take(1).uppercase(), color = OnYellow, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
-        }
-        Spacer(Modifier.size(12.dp))
+    InitialCardRow(name, onClick) {
         Column(modifier = Modifier.weight(1f)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(

@@ -45,6 +45,7 @@ import com.galrerix.app.domain.util.ErrorMapper
 import com.galrerix.app.ui.common.PrimaryButton
 import com.galrerix.app.ui.theme.BrandYellow
 import com.galrerix.app.ui.theme.DarkBg
+import com.galrerix.app.ui.theme.DarkOnYellow
 import com.galrerix.app.ui.theme.StatusRed
 
 /*
@@ -52,7 +53,7 @@ import com.galrerix.app.ui.theme.StatusRed
  * rather than read from appPalette().
  */
 /** Dark foreground on a brand-yellow fill. */
-val authDarkText = Color(0xFF0B0E1A)
+val authDarkText = DarkOnYellow
 /** Labels, placeholders and icons inside fields. */
 val authFieldDimText = Color(0x66FFFFFF)
 /** Secondary copy such as subtitles and prompts. */

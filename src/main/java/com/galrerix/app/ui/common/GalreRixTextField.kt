@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.VisualTransformation
 import com.galrerix.app.ui.theme.ShapeSM
 import com.galrerix.app.ui.theme.appPalette
 
@@ -24,6 +25,7 @@ fun GalreRixTextField(
     modifier: Modifier = Modifier,
     keyboardType: KeyboardType = KeyboardType.Text,
     imeAction: ImeAction = ImeAction.Default,
+    visualTransformation: VisualTransformation = VisualTransformation.None,
 ) {
     val palette = appPalette()
     val accent = if (palette.isDark) palette.brandYellow else palette.text
@@ -32,6 +34,7 @@ fun GalreRixTextField(
         onValueChange = onValueChange,
         label = { Text(label) },
         singleLine = true,
+        visualTransformation = visualTransformation,
         keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = imeAction),
         shape = ShapeSM,
         colors = OutlinedTextFieldDefaults.colors(

@@ -13,15 +13,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.galrerix.app.ui.theme.DarkOnYellow
 import com.galrerix.app.ui.theme.ShapeMD
 import com.galrerix.app.ui.theme.appPalette
-
-/** Dark foreground on the brand-yellow fill, the same in both themes. */
-private val OnBrandYellow = Color(0xFF0B0E1A)
 
 /**
  * Full-width brand-yellow action. While [loading] a spinner replaces the label and taps are
@@ -49,11 +46,11 @@ fun PrimaryButton(
         if (loading) {
             CircularProgressIndicator(
                 modifier = Modifier.size(22.dp),
-                color = OnBrandYellow,
+                color = DarkOnYellow,
                 strokeWidth = 2.dp,
             )
         } else {
-            Text(text, color = OnBrandYellow, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
+            Text(text, color = DarkOnYellow, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
         }
     }
 }

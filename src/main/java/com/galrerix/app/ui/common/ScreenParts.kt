@@ -1,10 +1,12 @@
 package com.galrerix.app.ui.common
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -25,7 +27,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -33,9 +34,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galrerix.app.R
 import com.galrerix.app.ui.theme.BrandYellow
+import com.galrerix.app.ui.theme.DarkOnYellow
 import com.galrerix.app.ui.theme.appPalette
-
-private val DarkOnYellow = Color(0xFF0B0E1A)
 
 /** Round back arrow on the card colour, at the top of the full-screen forms and the search. */
 @Composable
@@ -137,5 +137,30 @@ fun BackTopBar(
                 Icon(Icons.Outlined.Refresh, stringResource(R.string.action_retry), tint = palette.mutedText)
             }
         }
+    }
+}
+
+/** Clickable card row of the admin lists: a brand-yellow circle with [name]'s first letter, then [content]. */
+@Composable
+fun InitialCardRow(name: String, onClick: () -> Unit, content: @Composable RowScope.() -> Unit) {
+    val palette = appPalette()
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(20.dp))
+            .background(palette.cardBg)
+            .border(1.dp, palette.cardBorder, RoundedCornerShape(20.dp))
+            .clickable(onClick = onClick)
+            .padding(14.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(
+            modifier = Modifier.size(42.dp).clip(CircleShape).background(palette.brandYellow),
+            contentAlignment = Alignment.Center,
+        ) {
+            Text(name.trim().take(1).uppercase(), color = DarkOnYellow, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
+        }
+        Spacer(Modifier.size(12.dp))
+        content()
     }
 }

@@ -50,6 +50,7 @@ import com.galrerix.app.ui.common.ProfitChart
 import com.galrerix.app.ui.common.StatusChip
 import com.galrerix.app.ui.common.formatMoney
 import com.galrerix.app.ui.theme.BrandYellow
+import com.galrerix.app.ui.theme.DarkOnYellow
 import com.galrerix.app.ui.theme.StatusGreen
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
@@ -57,8 +58,6 @@ import java.util.Calendar
 
 private val HeroDeep = Color(0xFF1E2A78)
 private val Hero2 = Color(0xFF2A3BB7)
-private val DarkOnYellow = Color(0xFF0B0E1A)
-
 /**
  * Home tab: store name, profit totals, balance, order count, the 14-day profit chart and the
  * newest orders and withdrawals. Every button only calls the matching callback; the caller does

@@ -44,7 +44,6 @@ import com.galrerix.app.ui.theme.appPalette
 
 private val WithdrawDeep = Color(0xFF1E2A78)
 private val Withdraw2 = Color(0xFF2A3BB7)
-private val DarkOnYellow = Color(0xFF0B0E1A)
 
 /**
  * Withdraw screen: total profit, total withdrawn and the balance left, then an amount and a note.

@@ -29,7 +29,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -43,11 +42,10 @@ import com.galrerix.app.ui.common.CardTextField
 import com.galrerix.app.ui.common.FormButton
 import com.galrerix.app.ui.common.formatMoney
 import com.galrerix.app.ui.theme.BrandYellow
+import com.galrerix.app.ui.theme.DarkOnYellow
 import com.galrerix.app.ui.theme.StatusGreen
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
-
-private val DarkOnYellow = Color(0xFF0B0E1A)
 
 /**
  * The order form in two steps: customer, product and source (recent sources can be picked), then

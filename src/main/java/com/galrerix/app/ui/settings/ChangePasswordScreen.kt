@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ArrowBack
@@ -18,8 +17,6 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -42,10 +39,9 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
 import com.galrerix.app.domain.util.ErrorMapper
+import com.galrerix.app.ui.common.GalreRixTextField
 import com.galrerix.app.ui.common.PrimaryButton
-import com.galrerix.app.ui.theme.ShapeSM
 import com.galrerix.app.ui.theme.StatusRed
-import com.galrerix.app.ui.theme.appPalette
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -124,29 +120,16 @@ fun ChangePasswordScreen(
     }
 }
 
+/** The app's text field with the input hidden. */
 @Composable
 private fun PasswordField(value: String, onValueChange: (String) -> Unit, label: String, imeAction: ImeAction) {
-    val palette = appPalette()
-    val accent = if (palette.isDark) palette.brandYellow else palette.text
-    OutlinedTextField(
+    GalreRixTextField(
         value = value,
         onValueChange = onValueChange,
-        label = { Text(label) },
-        singleLine = true,
+        label = label,
+        keyboardType = KeyboardType.Password,
+        imeAction = imeAction,
         visualTransformation = PasswordVisualTransformation(),
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = imeAction),
-        shape = ShapeSM,
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = palette.text,
-            unfocusedTextColor = palette.text,
-            focusedContainerColor = palette.cardBg,
-            unfocusedContainerColor = palette.cardBg,
-            focusedBorderColor = accent,
-            unfocusedBorderColor = palette.cardBorder,
-            focusedLabelColor = accent,
-            unfocusedLabelColor = palette.mutedText,
-            cursorColor = accent,
-        ),
-        modifier = Modifier.fillMaxWidth(),
     )
 }
+

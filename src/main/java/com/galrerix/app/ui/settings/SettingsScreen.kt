@@ -38,7 +38,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -51,10 +50,9 @@ import com.galrerix.app.R
 import com.galrerix.app.domain.util.ErrorMapper
 import com.galrerix.app.ui.common.CurrencyKind
 import com.galrerix.app.ui.support.rememberRemoteImage
+import com.galrerix.app.ui.theme.DarkOnYellow
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
-
-private val OnYellow = Color(0xFF0B0E1A)
 
 @Composable
 fun SettingsScreen(
@@ -118,7 +116,7 @@ fun SettingsScreen(
                     } else {
                         Text(
                             user?.name?.trim()?.take(1)?.uppercase().orEmpty(),
-                            color = OnYellow,
+                            color = DarkOnYellow,
                             fontSize = 22.sp,
                             fontWeight = FontWeight.ExtraBold,
                         )
@@ -296,7 +294,7 @@ private fun ChoiceRow(
                 ) {
                     Text(
                         text,
-                        color = if (isSelected) OnYellow else palette.text,
+                        color = if (isSelected) DarkOnYellow else palette.text,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Bold,
                     )

@@ -1,13 +1,10 @@
 package com.galrerix.app.ui.support
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -17,7 +14,6 @@ import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -35,10 +31,9 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
 import com.galrerix.app.data.remote.dto.AdminThreadDto
 import com.galrerix.app.ui.common.BackTopBar
+import com.galrerix.app.ui.common.InitialCardRow
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
-
-private val OnYellow = Color(0xFF0B0E1A)
 
 /** The admin's list of support threads; opening one passes its id, the user's id and name. */
 @Composable
@@ -102,23 +97,7 @@ private fun threadUserName(thread: AdminThreadDto): String =
 @Composable
 private fun ThreadRow(thread: AdminThreadDto, name: String, onClick: () -> Unit) {
     val palette = appPalette()
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(RoundedCornerShape(20.dp))
-            .background(palette.cardBg)
-            .border(1.dp, palette.cardBorder, RoundedCornerShape(20.dp))
-            .clickable(onClick = onClick)
-            .padding(14.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Box(
-            modifier = Modifier.size(42.dp).clip(CircleShape).background(palette.brandYellow),
-            contentAlignment = Alignment.Center,
-        ) {
-            Text(name.trim().take(1).uppercase(), color = OnYellow, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
-        }
-        Spacer(Modifier.size(12.dp))
+    InitialCardRow(name, onClick) {
         Column(modifier = Modifier.weight(1f)) {
             Text(name, color = palette.text, fontSize = 14.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
             thread.userEmail?.takeIf { it != name }?.let {

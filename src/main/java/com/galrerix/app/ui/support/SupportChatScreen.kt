@@ -49,7 +49,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
@@ -62,13 +61,12 @@ import com.galrerix.app.R
 import com.galrerix.app.data.repository.SupportMessage
 import com.galrerix.app.data.repository.SupportMessageStatus
 import com.galrerix.app.ui.common.BackTopBar
+import com.galrerix.app.ui.theme.DarkOnYellow
 import com.galrerix.app.ui.theme.StatusGreen
 import com.galrerix.app.ui.theme.appPalette
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-
-private val OnYellow = Color(0xFF0B0E1A)
 
 /**
  * The user's support chat, or with a [threadId] above 0 the admin's view of that user's thread,
@@ -197,7 +195,7 @@ fun SupportChatScreen(
                         },
                     contentAlignment = Alignment.Center,
                 ) {
-                    Icon(Icons.AutoMirrored.Filled.Send, stringResource(R.string.action_send), tint = OnYellow, modifier = Modifier.size(20.dp))
+                    Icon(Icons.AutoMirrored.Filled.Send, stringResource(R.string.action_send), tint = DarkOnYellow, modifier = Modifier.size(20.dp))
                 }
             }
         }
@@ -235,7 +233,7 @@ fun SupportChatScreen(
 private fun MessageBubble(msg: SupportMessage, mine: Boolean) {
     val palette = appPalette()
     val bubbleBg = if (mine) palette.brandYellow else palette.cardBg
-    val fg = if (mine) OnYellow else palette.text
+    val fg = if (mine) DarkOnYellow else palette.text
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = if (mine) Arrangement.End else Arrangement.Start,

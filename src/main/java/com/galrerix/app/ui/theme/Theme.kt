@@ -5,6 +5,7 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.graphics.Color
 
 /** Lower-case names some composables import for the colours in Color.kt. */
 val brandYellow get() = BrandYellow
@@ -17,6 +18,9 @@ val statusOrange get() = StatusOrange
 val statusPurple get() = StatusPurple
 val statusRed get() = StatusRed
 val channelStore get() = ChannelStore
+
+/** Dark text and icons on brand yellow. */
+val DarkOnYellow = Color(0xFF0B0E1A)
 
 private val DarkColors = darkColorScheme(
     primary = BrandYellow,
