@@ -36,15 +36,15 @@ fun GalreRixNavHost(rootViewModel: RootViewModel = hiltViewModel()) {
         // flag; until then nothing navigates.
         if (!splashFinished) return@LaunchedEffect
         when (authState) {
-            AuthState.Authenticated -> nav.navigate("main_graph") {
+            AuthState.Authenticated -> nav.navigate(Routes.MAIN_GRAPH) {
                 // Removing splash means back cannot return to it; launchSingleTop stops a second
                 // copy when both effects navigate to the same route.
-                popUpTo("splash") { inclusive = true }; launchSingleTop = true
+                popUpTo(Routes.SPLASH) { inclusive = true }; launchSingleTop = true
             }
             // Within the auth flow already (onboarding just finished), the flow stays as it is.
             AuthState.Unauthenticated,
-            AuthState.Onboarding -> if (nav.currentDestination?.parent?.route != "auth_graph") nav.navigate(if (authState == AuthState.Onboarding) "onboarding" else "auth") {
-                popUpTo("splash") { inclusive = true }; launchSingleTop = true
+            AuthState.Onboarding -> if (nav.currentDestination?.parent?.route != Routes.AUTH_GRAPH) nav.navigate(if (authState == AuthState.Onboarding) Routes.ONBOARDING else Routes.AUTH) {
+                popUpTo(Routes.SPLASH) { inclusive = true }; launchSingleTop = true
             }
             AuthState.Loading -> Unit // wait
         }
@@ -56,15 +56,15 @@ fun GalreRixNavHost(rootViewModel: RootViewModel = hiltViewModel()) {
         // inclusive clears the whole back stack.
         if (!splashFinished) return@LaunchedEffect
         when (authState) {
-            AuthState.Authenticated -> nav.navigate("main_graph") {
+            AuthState.Authenticated -> nav.navigate(Routes.MAIN_GRAPH) {
                 popUpTo(0) { inclusive = true }; launchSingleTop = true
             }
             // Finishing onboarding opens auth itself before the flag is stored; opening it again
             // here would rebuild the screen and drop what was typed, or close forgot or OTP.
-            AuthState.Unauthenticated -> if (nav.currentDestination?.parent?.route != "auth_graph") nav.navigate("auth") {
+            AuthState.Unauthenticated -> if (nav.currentDestination?.parent?.route != Routes.AUTH_GRAPH) nav.navigate(Routes.AUTH) {
                 popUpTo(0) { inclusive = true }; launchSingleTop = true
             }
-            AuthState.Onboarding -> nav.navigate("onboarding") {
+            AuthState.Onboarding -> nav.navigate(Routes.ONBOARDING) {
                 popUpTo(0) { inclusive = true }; launchSingleTop = true
             }
             AuthState.Loading -> Unit
@@ -73,10 +73,10 @@ fun GalreRixNavHost(rootViewModel: RootViewModel = hiltViewModel()) {
 
     NavHost(
         navController = nav,
-        startDestination = "splash",
+        startDestination = Routes.SPLASH,
         modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)
     ) {
-        composable("splash") {
+        composable(Routes.SPLASH) {
             SplashScreen {
                 // Only flips the flag; navigation happens in the effects.
                 splashFinished = true
@@ -86,32 +86,32 @@ fun GalreRixNavHost(rootViewModel: RootViewModel = hiltViewModel()) {
 
         // The graph is built once, usually while authState is still Loading, so its start is then
         // auth; the effects above open onboarding or auth by name, as the later effect does.
-        val authStart = if (authState == AuthState.Onboarding) "onboarding" else "auth"
-        navigation(startDestination = authStart, route = "auth_graph") {
-            composable("onboarding") {
+        val authStart = if (authState == AuthState.Onboarding) Routes.ONBOARDING else Routes.AUTH
+        navigation(startDestination = authStart, route = Routes.AUTH_GRAPH) {
+            composable(Routes.ONBOARDING) {
                 // Popping onboarding inclusively keeps back from auth out of onboarding.
-                OnboardingScreen({ nav.navigate("auth") { popUpTo("onboarding") { inclusive = true } } })
+                OnboardingScreen({ nav.navigate(Routes.AUTH) { popUpTo(Routes.ONBOARDING) { inclusive = true } } })
             }
-            composable("auth") {
+            composable(Routes.AUTH) {
                 AuthScreen(
                     onNavigateToOtp  = { email -> nav.navigate(Routes.otp(email)) },
                     onNavigateToMain = {},
-                    onNavigateToForgot = { nav.navigate("forgot") }
+                    onNavigateToForgot = { nav.navigate(Routes.FORGOT) }
                 )
             }
-            composable("otp/{email}",
+            composable(Routes.OTP,
                 arguments = listOf(navArgument("email") { type = NavType.StringType })
             ) {
                 OtpScreen(
                     onVerified = {},
-                    onChangeEmail = { nav.popBackStack("auth", false) }
+                    onChangeEmail = { nav.popBackStack(Routes.AUTH, false) }
                 )
             }
-            composable("forgot") {
+            composable(Routes.FORGOT) {
                 ForgotScreen(onBack = { nav.popBackStack() })
             }
         }
 
-        composable("main_graph", content = appShellContent)
+        composable(Routes.MAIN_GRAPH, content = appShellContent)
     }
 }

@@ -1,7 +1,6 @@
 package com.galrerix.app.navigation
 
 import java.net.URLEncoder
-import kotlin.collections.listOf
 
 /** All navigation routes in one place. */
 object Routes {

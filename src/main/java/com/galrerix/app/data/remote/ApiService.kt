@@ -1,7 +1,15 @@
 package com.galrerix.app.data.remote
 
+import com.galrerix.app.data.remote.dto.ActivatePlanRequest
+import com.galrerix.app.data.remote.dto.ActivatePlanResponse
+import com.galrerix.app.data.remote.dto.AdminThreadsResponse
+import com.galrerix.app.data.remote.dto.AdminUserDetailsResponse
+import com.galrerix.app.data.remote.dto.AdminUsersResponse
 import com.galrerix.app.data.remote.dto.ApiEnvelope
 import com.galrerix.app.data.remote.dto.AuthResponse
+import com.galrerix.app.data.remote.dto.AvatarUploadResponse
+import com.galrerix.app.data.remote.dto.BanUserRequest
+import com.galrerix.app.data.remote.dto.BanUserResponse
 import com.galrerix.app.data.remote.dto.ChangePasswordRequest
 import com.galrerix.app.data.remote.dto.DeviceTokenRequest
 import com.galrerix.app.data.remote.dto.LoginRequest
@@ -16,6 +24,12 @@ import com.galrerix.app.data.remote.dto.OtpVerifyRequest
 import com.galrerix.app.data.remote.dto.RefreshRequest
 import com.galrerix.app.data.remote.dto.ResendOtpRequest
 import com.galrerix.app.data.remote.dto.SignupRequest
+import com.galrerix.app.data.remote.dto.SupportMessageEnvelope
+import com.galrerix.app.data.remote.dto.SupportPollResponse
+import com.galrerix.app.data.remote.dto.SupportReadRequest
+import com.galrerix.app.data.remote.dto.SupportSendRequest
+import com.galrerix.app.data.remote.dto.SupportThreadResponse
+import com.galrerix.app.data.remote.dto.SupportUploadResponse
 import com.galrerix.app.data.remote.dto.SyncResponse
 import com.galrerix.app.data.remote.dto.UpdateProfileRequest
 import com.galrerix.app.data.remote.dto.WithdrawalCreateRequest
@@ -31,6 +45,7 @@ import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Backend endpoints.
@@ -88,7 +103,7 @@ interface ApiService {
     @POST("me/avatar")
     suspend fun uploadAvatar(
         @Part image: MultipartBody.Part,
-    ): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.AvatarUploadResponse>>
+    ): Response<ApiEnvelope<AvatarUploadResponse>>
 
     @POST("me/device-token")
     suspend fun registerDeviceToken(
@@ -124,20 +139,20 @@ interface ApiService {
 
     // ─── Support ───────────────────────────────────────────────────────
     @GET("support/thread")
-    suspend fun supportGetThread(): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.SupportThreadResponse>>
+    suspend fun supportGetThread(): Response<ApiEnvelope<SupportThreadResponse>>
 
     /**
      * A null afterId leaves after_id out of the query entirely rather than sending an empty value.
      */
     @GET("support/messages")
     suspend fun supportPollMessages(
-        @retrofit2.http.Query("after_id") afterId: Long? = null,
-    ): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.SupportPollResponse>>
+        @Query("after_id") afterId: Long? = null,
+    ): Response<ApiEnvelope<SupportPollResponse>>
 
     @POST("support/messages")
     suspend fun supportSendMessage(
-        @Body body: com.galrerix.app.data.remote.dto.SupportSendRequest,
-    ): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.SupportMessageEnvelope>>
+        @Body body: SupportSendRequest,
+    ): Response<ApiEnvelope<SupportMessageEnvelope>>
 
     /**
      * As with uploadAvatar, the part's own name and filename are what the server receives.
@@ -146,18 +161,18 @@ interface ApiService {
     @POST("support/upload")
     suspend fun supportUpload(
         @Part image: MultipartBody.Part,
-    ): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.SupportUploadResponse>>
+    ): Response<ApiEnvelope<SupportUploadResponse>>
 
     @POST("support/read")
     suspend fun supportMarkRead(
-        @Body body: com.galrerix.app.data.remote.dto.SupportReadRequest,
-    ): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.MessageResponse>>
+        @Body body: SupportReadRequest,
+    ): Response<ApiEnvelope<MessageResponse>>
 
     // ─── Admin ─────────────────────────────────────────────────────────
     @GET("admin/users")
     suspend fun adminListUsers(
-        @retrofit2.http.Query("q") query: String? = null,
-    ): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.AdminUsersResponse>>
+        @Query("q") query: String? = null,
+    ): Response<ApiEnvelope<AdminUsersResponse>>
 
     /**
      * Admin paths are outside auth/, so they carry the stored access token like any other call.
@@ -165,27 +180,27 @@ interface ApiService {
     @GET("admin/users/{userId}")
     suspend fun adminUserDetails(
         @Path("userId") userId: Long,
-    ): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.AdminUserDetailsResponse>>
+    ): Response<ApiEnvelope<AdminUserDetailsResponse>>
 
     @POST("admin/users/{userId}/ban")
     suspend fun adminBanUser(
         @Path("userId") userId: Long,
-        @Body body: com.galrerix.app.data.remote.dto.BanUserRequest,
-    ): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.BanUserResponse>>
+        @Body body: BanUserRequest,
+    ): Response<ApiEnvelope<BanUserResponse>>
 
     @POST("admin/users/{userId}/unban")
     suspend fun adminUnbanUser(
         @Path("userId") userId: Long,
-    ): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.BanUserResponse>>
+    ): Response<ApiEnvelope<BanUserResponse>>
 
     @POST("admin/users/{userId}/activate-plan")
     suspend fun adminActivatePlan(
         @Path("userId") userId: Long,
-        @Body body: com.galrerix.app.data.remote.dto.ActivatePlanRequest,
-    ): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.ActivatePlanResponse>>
+        @Body body: ActivatePlanRequest,
+    ): Response<ApiEnvelope<ActivatePlanResponse>>
 
     @GET("admin/threads")
-    suspend fun adminListThreads(): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.AdminThreadsResponse>>
+    suspend fun adminListThreads(): Response<ApiEnvelope<AdminThreadsResponse>>
 
     /**
      * Parses into SupportPollResponse like supportPollMessages; a null afterId omits after_id.
@@ -193,6 +208,6 @@ interface ApiService {
     @GET("admin/threads/{threadId}/messages")
     suspend fun adminGetThreadMessages(
         @Path("threadId") threadId: Long,
-        @retrofit2.http.Query("after_id") afterId: Long? = null,
-    ): Response<ApiEnvelope<com.galrerix.app.data.remote.dto.SupportPollResponse>>
+        @Query("after_id") afterId: Long? = null,
+    ): Response<ApiEnvelope<SupportPollResponse>>
 }

@@ -69,8 +69,7 @@ class SupportRepository @Inject constructor(
         adminMode = false
         val result = safeCall({ api.supportGetThread() }) { response ->
             currentThreadId = response.thread.id
-            val mapped = response.messages.map { it.toLocal() }
-            _messages.value = mapped
+            _messages.value = response.messages.map { it.toLocal() }
             _connected.value = true
         }
         // Success already set connected inside the transform; only errors need handling here.

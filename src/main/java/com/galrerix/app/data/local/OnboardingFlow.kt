@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps every preferences snapshot of the source Flow through its collector.
  */
-public class SpecialFlowMap1(
+class OnboardingFlow(
     private val source: Flow<Preferences>
 ) : Flow<Boolean> {
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps every preferences snapshot of the source Flow to the stored profile image, if any.
  */
-public class SpecialFlowMap5(
+class ProfileImageUriFlow(
     private val source: Flow<Preferences>
 ) : Flow<String?> {
 
@@ -15,6 +15,6 @@ public class SpecialFlowMap5(
      * The nullable element type lets an absent image reach collectors as null, with no default.
      */
     override suspend fun collect(collector: FlowCollector<String?>) {
-        source.collect(SpecialFlowMap5Collector(collector))
+        source.collect(ProfileImageUriFlowCollector(collector))
     }
 }

@@ -3,12 +3,12 @@ package com.galrerix.app.data.local
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-public class SpecialFlowMap2Collector(
-    private val unsafeFlow: FlowCollector<String>
+class LanguageFlowCollector(
+    private val collector: FlowCollector<String>
 ) : FlowCollector<Preferences> {
 
     override suspend fun emit(value: Preferences) {
         // Only an absent key falls back to "ar"; stored values pass unchecked.
-        unsafeFlow.emit(value[PreferencesStoreImpl.KEY_LANGUAGE] ?: "ar")
+        collector.emit(value[PreferencesStoreImpl.KEY_LANGUAGE] ?: "ar")
     }
 }

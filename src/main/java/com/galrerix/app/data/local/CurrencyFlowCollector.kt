@@ -3,12 +3,12 @@ package com.galrerix.app.data.local
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-public class SpecialFlowMap3Collector(
-    private val unsafeFlow: FlowCollector<String>
+class CurrencyFlowCollector(
+    private val collector: FlowCollector<String>
 ) : FlowCollector<Preferences> {
 
     override suspend fun emit(value: Preferences) {
         // Only an absent key falls back to "USD"; stored values pass unchecked.
-        unsafeFlow.emit(value[PreferencesStoreImpl.KEY_CURRENCY] ?: "USD")
+        collector.emit(value[PreferencesStoreImpl.KEY_CURRENCY] ?: "USD")
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps every preferences snapshot of the source Flow to the first-sync flag.
  */
-public class SpecialFlowMap11(
+class FirstSyncDoneFlow(
     private val source: Flow<Preferences>
 ) : Flow<Boolean> {
 
@@ -15,6 +15,6 @@ public class SpecialFlowMap11(
      * Every source snapshot emits, so changes to other keys repeat the same flag.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        source.collect(SpecialFlowMap11Collector(collector))
+        source.collect(FirstSyncDoneFlowCollector(collector))
     }
 }

@@ -5,16 +5,17 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Maps every preferences snapshot of the source Flow to the stored currency.
+ * Maps every preferences snapshot of the source Flow to the stored support messages JSON.
  */
-public class SpecialFlowMap3(
+class SupportMessagesJsonFlow(
     private val source: Flow<Preferences>
 ) : Flow<String> {
 
     /**
-     * Every source snapshot emits, so changes to other keys repeat the same currency.
+     * Every source snapshot emits without de-duplication, so changes to other keys repeat the same
+     * JSON.
      */
     override suspend fun collect(collector: FlowCollector<String>) {
-        source.collect(SpecialFlowMap3Collector(collector))
+        source.collect(SupportMessagesJsonFlowCollector(collector))
     }
 }

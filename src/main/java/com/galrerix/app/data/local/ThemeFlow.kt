@@ -5,17 +5,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Maps every preferences snapshot of the source Flow to the stored support messages JSON.
+ * Maps every preferences snapshot of the source Flow to the stored theme.
  */
-public class SpecialFlowMap10(
+class ThemeFlow(
     private val source: Flow<Preferences>
 ) : Flow<String> {
 
     /**
-     * Every source snapshot emits without de-duplication, so changes to other keys repeat the same
-     * JSON.
+     * Every source snapshot emits, so changes to other keys repeat the same theme.
      */
     override suspend fun collect(collector: FlowCollector<String>) {
-        source.collect(SpecialFlowMap10Collector(collector))
+        source.collect(ThemeFlowCollector(collector))
     }
 }

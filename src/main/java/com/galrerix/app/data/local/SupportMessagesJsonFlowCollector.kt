@@ -3,12 +3,12 @@ package com.galrerix.app.data.local
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-public class SpecialFlowMap10Collector(
-    private val unsafeFlow: FlowCollector<String>
+class SupportMessagesJsonFlowCollector(
+    private val collector: FlowCollector<String>
 ) : FlowCollector<Preferences> {
 
     override suspend fun emit(value: Preferences) {
         // An absent key emits "" instead of null; stored text is not parsed.
-        unsafeFlow.emit(value[PreferencesStoreImpl.KEY_SUPPORT_MESSAGES_JSON] ?: "")
+        collector.emit(value[PreferencesStoreImpl.KEY_SUPPORT_MESSAGES_JSON] ?: "")
     }
 }

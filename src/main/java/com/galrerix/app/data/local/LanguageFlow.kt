@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps every preferences snapshot of the source Flow to the stored language.
  */
-public class SpecialFlowMap2(
+class LanguageFlow(
     private val source: Flow<Preferences>
 ) : Flow<String> {
 
@@ -15,6 +15,6 @@ public class SpecialFlowMap2(
      * Every source snapshot emits, so changes to other keys repeat the same language.
      */
     override suspend fun collect(collector: FlowCollector<String>) {
-        source.collect(SpecialFlowMap2Collector(collector))
+        source.collect(LanguageFlowCollector(collector))
     }
 }

@@ -5,16 +5,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Maps every preferences snapshot of the source Flow to the stored theme.
+ * Maps every preferences snapshot of the source Flow to the stored currency.
  */
-public class SpecialFlowMap4(
+class CurrencyFlow(
     private val source: Flow<Preferences>
 ) : Flow<String> {
 
     /**
-     * Every source snapshot emits, so changes to other keys repeat the same theme.
+     * Every source snapshot emits, so changes to other keys repeat the same currency.
      */
     override suspend fun collect(collector: FlowCollector<String>) {
-        source.collect(SpecialFlowMap4Collector(collector))
+        source.collect(CurrencyFlowCollector(collector))
     }
 }
