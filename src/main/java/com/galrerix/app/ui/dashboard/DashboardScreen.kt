@@ -49,15 +49,16 @@ import com.galrerix.app.ui.common.ChartPoint
 import com.galrerix.app.ui.common.ProfitChart
 import com.galrerix.app.ui.common.StatusChip
 import com.galrerix.app.ui.common.formatMoney
+import com.galrerix.app.ui.theme.Blue2
+import com.galrerix.app.ui.theme.BlueDeep
 import com.galrerix.app.ui.theme.BrandYellow
 import com.galrerix.app.ui.theme.DarkOnYellow
+import com.galrerix.app.ui.theme.ShapePill
 import com.galrerix.app.ui.theme.StatusGreen
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
 import java.util.Calendar
 
-private val HeroDeep = Color(0xFF1E2A78)
-private val Hero2 = Color(0xFF2A3BB7)
 /**
  * Home tab: store name, profit totals, balance, order count, the 14-day profit chart and the
  * newest orders and withdrawals. Every button only calls the matching callback; the caller does
@@ -155,7 +156,7 @@ private fun ProfitCard(totalProfit: Double, todayProfit: Double, monthProfit: Do
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(28.dp))
-            .background(Brush.linearGradient(listOf(HeroDeep, Hero2)))
+            .background(Brush.linearGradient(listOf(BlueDeep, Blue2)))
             .padding(22.dp),
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
@@ -232,7 +233,7 @@ private fun BalanceCard(balance: Double, withdrawn: Double, onWithdraw: () -> Un
         }
         Row(
             modifier = Modifier
-                .clip(RoundedCornerShape(999.dp))
+                .clip(ShapePill)
                 .background(BrandYellow)
                 .clickable(onClick = onWithdraw)
                 .padding(horizontal = 14.dp, vertical = 10.dp),
@@ -484,26 +485,26 @@ private fun RecentWithdrawalRow(w: RecentActivity.WithdrawalActivity) {
 }
 
 /**
- * Runs [DashboardScreen] again with the given callbacks and view model under [composer], as its
- * restart lambda [DashboardScreenLambda13] does. The stored [changed] and [changed1] flags are not
+ * Runs [DashboardScreen] again with the given callbacks and view model under [composer], as
+ * [DashboardScreenRestart] does. The stored [changed] and [changed1] flags are not
  * needed here: the screen is called through a composable lambda, which tracks its own changes.
  */
 @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
-internal fun invokeLambda13(
-    action0: () -> Unit,
-    action1: () -> Unit,
-    action2: () -> Unit,
-    action3: () -> Unit,
-    action4: () -> Unit,
-    action5: () -> Unit,
-    model: DashboardViewModel,
+internal fun restartDashboardScreen(
+    onAddOrder: () -> Unit,
+    onSeeAllOrders: () -> Unit,
+    onSeeReportTab: () -> Unit,
+    onSeeOrdersTab: () -> Unit,
+    onSearch: () -> Unit,
+    onWithdraw: () -> Unit,
+    viewModel: DashboardViewModel,
     changed: Int,
     changed1: Int,
     composer: Composer,
     changedFlags: Int,
 ) {
     val content: @Composable () -> Unit = {
-        DashboardScreen(action0, action1, action2, action3, action4, action5, model)
+        DashboardScreen(onAddOrder, onSeeAllOrders, onSeeReportTab, onSeeOrdersTab, onSearch, onWithdraw, viewModel)
     }
     // A composable lambda is compiled to a (Composer, Int) function, so it can be run with the
     // composer it is given.

@@ -33,13 +33,13 @@ import com.galrerix.app.ui.theme.StatusRed
 
 private val DepthBlue = Color(0xFF1A2244)
 private val DepthBlue2 = Color(0xFF2A335E)
-private val DarkText = Color(0xFF0B0E1A)
+private val DarkInk = Color(0xFF0B0E1A)
 private val SoftWhite = Color(0xFFFFFFFF)
 
 /** A dashboard panel behind a profit card with a sparkline, an orders chip,
  *  a weekly bar card and a status badge. */
 @Composable
-fun Illust1() {
+fun DashboardIllustration() {
     val measurer = rememberTextMeasurer()
     Canvas(modifier = Modifier.fillMaxSize()) {
         // sx and sy differ when the canvas is not 360:320, so shapes stretch. Radii and
@@ -100,10 +100,10 @@ fun Illust1() {
                 measurer,
                 "PROFIT TODAY",
                 topLeft = Offset(22f * sx, 20f * sy),
-                style = TextStyle(color = DarkText.copy(alpha = 0.55f), fontSize = 11.sp, fontWeight = FontWeight.Bold),
+                style = TextStyle(color = DarkInk.copy(alpha = 0.55f), fontSize = 11.sp, fontWeight = FontWeight.Bold),
             )
             drawRoundRect(
-                color = DarkText,
+                color = DarkInk,
                 topLeft = Offset(214f * sx, 22f * sy),
                 size = Size(28f * sx, 20f * sy),
                 cornerRadius = CornerRadius(6f * sx),
@@ -118,11 +118,11 @@ fun Illust1() {
                 measurer,
                 "$1,284",
                 topLeft = Offset(22f * sx, 50f * sy),
-                style = TextStyle(color = DarkText, fontSize = 36.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk, fontSize = 36.sp, fontWeight = FontWeight.ExtraBold),
             )
 
             drawRoundRect(
-                color = DarkText,
+                color = DarkInk,
                 topLeft = Offset(22f * sx, 96f * sy),
                 size = Size(78f * sx, 22f * sy),
                 cornerRadius = CornerRadius(11f * sx),
@@ -157,7 +157,7 @@ fun Illust1() {
             drawPath(
                 area,
                 brush = Brush.verticalGradient(
-                    colors = listOf(DarkText.copy(alpha = 0.35f), DarkText.copy(alpha = 0f)),
+                    colors = listOf(DarkInk.copy(alpha = 0.35f), DarkInk.copy(alpha = 0f)),
                     startY = 118f * sy,
                     endY = 168f * sy,
                 ),
@@ -168,10 +168,10 @@ fun Illust1() {
                 moveTo(22f * sx, 156f * sy)
                 points.forEach { (x, y) -> lineTo((22f + x) * sx, (118f + y) * sy) }
             }
-            drawPath(line, DarkText, style = Stroke(2.2f, cap = StrokeCap.Round, join = StrokeJoin.Round))
+            drawPath(line, DarkInk, style = Stroke(2.2f, cap = StrokeCap.Round, join = StrokeJoin.Round))
             // Centre (238, 118) is the last sparkline point: 22 + 216 and 118 + 0. The yellow dot
             // drawn next sits on top and turns this into a ring, so the order matters.
-            drawCircle(color = DarkText, radius = 4f * sx, center = Offset(238f * sx, 118f * sy))
+            drawCircle(color = DarkInk, radius = 4f * sx, center = Offset(238f * sx, 118f * sy))
             drawCircle(color = BrandYellow, radius = 2f * sx, center = Offset(238f * sx, 118f * sy))
         }
 
@@ -187,19 +187,19 @@ fun Illust1() {
                 measurer,
                 "ORDERS",
                 topLeft = Offset(14f * sx, 12f * sy),
-                style = TextStyle(color = DarkText.copy(alpha = 0.5f), fontSize = 9.sp, fontWeight = FontWeight.Bold),
+                style = TextStyle(color = DarkInk.copy(alpha = 0.5f), fontSize = 9.sp, fontWeight = FontWeight.Bold),
             )
             drawText(
                 measurer,
                 "42",
                 topLeft = Offset(14f * sx, 30f * sy),
-                style = TextStyle(color = DarkText, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold),
             )
             drawCircle(color = BrandYellow, radius = 14f * sx, center = Offset(76f * sx, 38f * sy))
             val check = Path().apply {
                 moveTo(71f * sx, 39f * sy); lineTo(75f * sx, 43f * sy); lineTo(82f * sx, 35f * sy)
             }
-            drawPath(check, DarkText, style = Stroke(2.2f, cap = StrokeCap.Round, join = StrokeJoin.Round))
+            drawPath(check, DarkInk, style = Stroke(2.2f, cap = StrokeCap.Round, join = StrokeJoin.Round))
         }
 
         // Spans y 230..304, overlapping the yellow card, which ends at 240.
@@ -213,7 +213,7 @@ fun Illust1() {
                 measurer,
                 "THIS WEEK",
                 topLeft = Offset(14f * sx, 12f * sy),
-                style = TextStyle(color = DarkText.copy(alpha = 0.5f), fontSize = 9.sp, fontWeight = FontWeight.Bold),
+                style = TextStyle(color = DarkInk.copy(alpha = 0.5f), fontSize = 9.sp, fontWeight = FontWeight.Bold),
             )
             val heights = listOf(14, 22, 18, 28, 36, 30, 42)
             // Index 6 is the last bar only while heights has seven entries. Bars step 14 units and
@@ -222,7 +222,7 @@ fun Illust1() {
             heights.forEachIndexed { i, h ->
                 drawRoundRect(
                     // The last bar is highlighted.
-                    color = if (i == 6) DarkText else BrandYellow,
+                    color = if (i == 6) DarkInk else BrandYellow,
                     topLeft = Offset((14f + i * 14f) * sx, (74f - h) * sy),
                     size = Size(9f * sx, h * sy),
                     cornerRadius = CornerRadius(2f * sx),
@@ -243,7 +243,7 @@ fun Illust1() {
 /** A new-order form card with step indicators, price and cost fields and a
  *  profit bar, a product thumbnail below its corner and an avatar badge. */
 @Composable
-fun Illust2() {
+fun OrdersIllustration() {
     val measurer = rememberTextMeasurer()
     Canvas(modifier = Modifier.fillMaxSize()) {
         val sx = size.width / 360f
@@ -259,25 +259,25 @@ fun Illust2() {
                 measurer,
                 "طلب جديد",
                 topLeft = Offset(22f * sx, 20f * sy),
-                style = TextStyle(color = DarkText, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold),
             )
 
             // Step indicators: two done, one pending.
-            drawRoundRect(color = DarkText, topLeft = Offset(22f * sx, 50f * sy), size = Size(60f * sx, 6f * sy), cornerRadius = CornerRadius(3f * sx))
-            drawRoundRect(color = DarkText, topLeft = Offset(100f * sx, 50f * sy), size = Size(70f * sx, 6f * sy), cornerRadius = CornerRadius(3f * sx))
+            drawRoundRect(color = DarkInk, topLeft = Offset(22f * sx, 50f * sy), size = Size(60f * sx, 6f * sy), cornerRadius = CornerRadius(3f * sx))
+            drawRoundRect(color = DarkInk, topLeft = Offset(100f * sx, 50f * sy), size = Size(70f * sx, 6f * sy), cornerRadius = CornerRadius(3f * sx))
             drawRoundRect(color = Color(0xFFE5E9F2), topLeft = Offset(178f * sx, 50f * sy), size = Size(60f * sx, 6f * sy), cornerRadius = CornerRadius(3f * sx))
             drawText(
                 measurer,
                 "STEP 2 OF 3 · COSTS",
                 topLeft = Offset(22f * sx, 64f * sy),
-                style = TextStyle(color = DarkText.copy(alpha = 0.5f), fontSize = 9.sp, fontWeight = FontWeight.Bold),
+                style = TextStyle(color = DarkInk.copy(alpha = 0.5f), fontSize = 9.sp, fontWeight = FontWeight.Bold),
             )
 
             drawText(
                 measurer,
                 "سعر البيع",
                 topLeft = Offset(22f * sx, 84f * sy),
-                style = TextStyle(color = DarkText.copy(alpha = 0.55f), fontSize = 10.sp, fontWeight = FontWeight.SemiBold),
+                style = TextStyle(color = DarkInk.copy(alpha = 0.55f), fontSize = 10.sp, fontWeight = FontWeight.SemiBold),
             )
             drawRoundRect(
                 color = Color(0xFFF6F8FC),
@@ -298,14 +298,14 @@ fun Illust2() {
                 measurer,
                 "$ 85.00",
                 topLeft = Offset(36f * sx, 110f * sy),
-                style = TextStyle(color = DarkText, fontSize = 14.sp, fontWeight = FontWeight.Bold),
+                style = TextStyle(color = DarkInk, fontSize = 14.sp, fontWeight = FontWeight.Bold),
             )
 
             drawText(
                 measurer,
                 "التكلفة",
                 topLeft = Offset(22f * sx, 144f * sy),
-                style = TextStyle(color = DarkText.copy(alpha = 0.55f), fontSize = 10.sp, fontWeight = FontWeight.SemiBold),
+                style = TextStyle(color = DarkInk.copy(alpha = 0.55f), fontSize = 10.sp, fontWeight = FontWeight.SemiBold),
             )
             drawRoundRect(
                 color = SoftWhite,
@@ -315,12 +315,12 @@ fun Illust2() {
             )
             // Same bounds as the white fill before it. The 2 px dark stroke sets this field apart
             // from the price field.
-            drawRoundRect(color = DarkText, topLeft = Offset(22f * sx, 158f * sy), size = Size(226f * sx, 40f * sy), cornerRadius = CornerRadius(10f * sx), style = Stroke(width = 2f))
+            drawRoundRect(color = DarkInk, topLeft = Offset(22f * sx, 158f * sy), size = Size(226f * sx, 40f * sy), cornerRadius = CornerRadius(10f * sx), style = Stroke(width = 2f))
             drawText(
                 measurer,
                 "$ 26.50",
                 topLeft = Offset(36f * sx, 170f * sy),
-                style = TextStyle(color = DarkText, fontSize = 14.sp, fontWeight = FontWeight.Bold),
+                style = TextStyle(color = DarkInk, fontSize = 14.sp, fontWeight = FontWeight.Bold),
             )
 
             drawRoundRect(
@@ -335,9 +335,9 @@ fun Illust2() {
                 measurer,
                 "الربح: $ 58.50",
                 topLeft = Offset(36f * sx, 220f * sy),
-                style = TextStyle(color = DarkText, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold),
             )
-            drawRoundRect(color = DarkText, topLeft = Offset(202f * sx, 220f * sy), size = Size(34f * sx, 16f * sy), cornerRadius = CornerRadius(8f * sx))
+            drawRoundRect(color = DarkInk, topLeft = Offset(202f * sx, 220f * sy), size = Size(34f * sx, 16f * sy), cornerRadius = CornerRadius(8f * sx))
             drawText(
                 measurer,
                 "68%",
@@ -350,7 +350,7 @@ fun Illust2() {
         // 248. It is drawn after the card so it overlaps the card's corner.
         translate(left = 248f * sx, top = 222f * sy) {
             drawRoundRect(
-                color = DarkText,
+                color = DarkInk,
                 size = Size(100f * sx, 62f * sy),
                 cornerRadius = CornerRadius(14f * sx),
             )
@@ -392,7 +392,7 @@ fun Illust2() {
 /** A calculation card going from the sale price through the costs to the net
  *  profit, beside a margin ring card, a net-profit tile and a coin badge. */
 @Composable
-fun Illust3() {
+fun NetProfitIllustration() {
     val measurer = rememberTextMeasurer()
     Canvas(modifier = Modifier.fillMaxSize()) {
         val sx = size.width / 360f
@@ -400,7 +400,7 @@ fun Illust3() {
 
         translate(left = 34f * sx, top = 38f * sy) {
             drawRoundRect(
-                color = DarkText,
+                color = DarkInk,
                 size = Size(240f * sx, 216f * sy),
                 cornerRadius = CornerRadius(20f * sx),
             )
@@ -496,7 +496,7 @@ fun Illust3() {
                 measurer,
                 "MARGIN",
                 topLeft = Offset(30f * sx, 14f * sy),
-                style = TextStyle(color = DarkText.copy(alpha = 0.5f), fontSize = 9.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk.copy(alpha = 0.5f), fontSize = 9.sp, fontWeight = FontWeight.ExtraBold),
             )
             // The 9-unit stroke is centred on radius 32, so the ring runs from 27.5 to 36.5 units
             // out.
@@ -517,7 +517,7 @@ fun Illust3() {
                 measurer,
                 "68%",
                 topLeft = Offset(34f * sx, 60f * sy),
-                style = TextStyle(color = DarkText, fontSize = 18.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk, fontSize = 18.sp, fontWeight = FontWeight.ExtraBold),
             )
         }
 
@@ -531,18 +531,18 @@ fun Illust3() {
                 measurer,
                 "صافي",
                 topLeft = Offset(14f * sx, 12f * sy),
-                style = TextStyle(color = DarkText.copy(alpha = 0.55f), fontSize = 9.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk.copy(alpha = 0.55f), fontSize = 9.sp, fontWeight = FontWeight.ExtraBold),
             )
             drawText(
                 measurer,
                 "$58.50",
                 topLeft = Offset(14f * sx, 28f * sy),
-                style = TextStyle(color = DarkText, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold),
             )
         }
 
         translate(left = 40f * sx, top = 274f * sy) {
-            drawCircle(color = DarkText, radius = 20f * sx, center = Offset.Zero)
+            drawCircle(color = DarkInk, radius = 20f * sx, center = Offset.Zero)
             drawCircle(color = BrandYellow, radius = 14f * sx, center = Offset.Zero, style = Stroke(width = 1.5f))
             drawText(
                 measurer,
@@ -557,7 +557,7 @@ fun Illust3() {
 /** A 30-day revenue card with a filled line chart and a callout, a
  *  top-products strip and a "BEST #1" badge. */
 @Composable
-fun Illust4() {
+fun ReportsIllustration() {
     val measurer = rememberTextMeasurer()
     Canvas(modifier = Modifier.fillMaxSize()) {
         val sx = size.width / 360f
@@ -573,13 +573,13 @@ fun Illust4() {
                 measurer,
                 "REVENUE · 30 DAYS",
                 topLeft = Offset(22f * sx, 18f * sy),
-                style = TextStyle(color = DarkText.copy(alpha = 0.5f), fontSize = 11.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk.copy(alpha = 0.5f), fontSize = 11.sp, fontWeight = FontWeight.ExtraBold),
             )
             drawText(
                 measurer,
                 "$8,420",
                 topLeft = Offset(22f * sx, 38f * sy),
-                style = TextStyle(color = DarkText, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold),
             )
             drawRoundRect(color = StatusGreen, topLeft = Offset(220f * sx, 32f * sy), size = Size(48f * sx, 22f * sy), cornerRadius = CornerRadius(11f * sx))
             drawText(
@@ -621,11 +621,11 @@ fun Illust4() {
                 // drop(1) skips the first point, which moveTo already used.
                 points.drop(1).forEach { (x, y) -> lineTo((chartLeft + x) * sx, (chartTop + y) * sy) }
             }
-            drawPath(line, DarkText, style = Stroke(2.2f, cap = StrokeCap.Round, join = StrokeJoin.Round))
+            drawPath(line, DarkInk, style = Stroke(2.2f, cap = StrokeCap.Round, join = StrokeJoin.Round))
             // The end dot is placed at (240, 8), the last entry of points, but it is not read from
             // the list. Moving that point means changing this offset and the next line too.
             drawCircle(color = BrandYellow, radius = 5f * sx, center = Offset((chartLeft + chartW) * sx, (chartTop + 8f) * sy))
-            drawCircle(color = DarkText, radius = 5f * sx, center = Offset((chartLeft + chartW) * sx, (chartTop + 8f) * sy), style = Stroke(width = 2f))
+            drawCircle(color = DarkInk, radius = 5f * sx, center = Offset((chartLeft + chartW) * sx, (chartTop + 8f) * sy), style = Stroke(width = 2f))
 
             // Callout pinned to the point at x = 168.
             val pinX = (168f + chartLeft) * sx
@@ -633,18 +633,18 @@ fun Illust4() {
             // line. Change both together or the callout floats off the curve.
             val pinY = (chartTop + 28f) * sy
             drawLine(
-                DarkText.copy(alpha = 0.4f),
+                DarkInk.copy(alpha = 0.4f),
                 start = Offset(pinX, pinY),
                 end = Offset(pinX, (chartTop + chartH) * sy),
                 strokeWidth = 1f,
                 pathEffect = PathEffect.dashPathEffect(floatArrayOf(2f, 2f)),
             )
             drawCircle(color = SoftWhite, radius = 6f * sx, center = Offset(pinX, pinY))
-            drawCircle(color = DarkText, radius = 6f * sx, center = Offset(pinX, pinY), style = Stroke(width = 2f))
-            drawCircle(color = DarkText, radius = 3f * sx, center = Offset(pinX, pinY))
+            drawCircle(color = DarkInk, radius = 6f * sx, center = Offset(pinX, pinY), style = Stroke(width = 2f))
+            drawCircle(color = DarkInk, radius = 3f * sx, center = Offset(pinX, pinY))
             // The box is 52 units wide and centred on pinX; its bottom sits 10 units above the
             // pin.
-            drawRoundRect(color = DarkText, topLeft = Offset(pinX - 26f * sx, pinY - 30f * sy), size = Size(52f * sx, 20f * sy), cornerRadius = CornerRadius(6f * sx))
+            drawRoundRect(color = DarkInk, topLeft = Offset(pinX - 26f * sx, pinY - 30f * sy), size = Size(52f * sx, 20f * sy), cornerRadius = CornerRadius(6f * sx))
             drawText(
                 measurer,
                 "$524",
@@ -655,7 +655,7 @@ fun Illust4() {
 
         translate(left = 34f * sx, top = 234f * sy) {
             drawRoundRect(
-                color = DarkText,
+                color = DarkInk,
                 size = Size(280f * sx, 68f * sy),
                 cornerRadius = CornerRadius(18f * sx),
             )
@@ -699,13 +699,13 @@ fun Illust4() {
                 measurer,
                 "BEST",
                 topLeft = Offset(20f * sx, 18f * sy),
-                style = TextStyle(color = DarkText.copy(alpha = 0.55f), fontSize = 8.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk.copy(alpha = 0.55f), fontSize = 8.sp, fontWeight = FontWeight.ExtraBold),
             )
             drawText(
                 measurer,
                 "#1",
                 topLeft = Offset(22f * sx, 32f * sy),
-                style = TextStyle(color = DarkText, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold),
+                style = TextStyle(color = DarkInk, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold),
             )
         }
     }

@@ -12,7 +12,7 @@ class ProductsViewModel @Inject constructor() : ViewModel() {
 
   private val _state = MutableStateFlow(
     ProductsUiState(
-      products = sampleProducts()
+      products = initialProducts()
     )
   )
   val state: StateFlow<ProductsUiState> = _state.asStateFlow()
@@ -34,5 +34,5 @@ class ProductsViewModel @Inject constructor() : ViewModel() {
     return state.value.products.filter { it.name.contains(q, ignoreCase = true) }
   }
 
-  private fun sampleProducts(): List<Product> = emptyList()
+  private fun initialProducts(): List<Product> = emptyList()
 }

@@ -31,21 +31,26 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 
 import com.galrerix.app.R
 import com.galrerix.app.navigation.Routes
 import com.galrerix.app.ui.products.ProductsScreen
 import com.galrerix.app.ui.reports.ReportsScreen
+import com.galrerix.app.ui.theme.DarkBorder
+import com.galrerix.app.ui.theme.LightBorder
 import com.galrerix.app.ui.theme.appPalette
-import com.galrerix.app.ui.theme.brandYellow
+import com.galrerix.app.ui.theme.BrandYellow
 
 // Bottom-bar palette is consumed from `appPalette()` so the
 // floating dock repaints when the global theme flips. ADD button stays
@@ -82,37 +87,37 @@ fun AppShellScaffold(onLogout: () -> Unit) {
     Box(modifier = Modifier.fillMaxSize().background(palette.bg)) {
         // navigateTab pops to this start destination, so changing it also changes where every
         // tab's stack is cut back to.
-        NavHost(navController, startDestination = "dashboard", modifier = Modifier.fillMaxSize()) {
-            composable("dashboard") { with(AppShellScaffoldDashboardComposable(navController)) { invoke(it) } }
-            composable("orders") { OrdersDestination(navController)(this, it) }
-            composable("products") { ProductsScreen() }
-            composable("reports") { ReportsScreen() }
-            composable("settings") { SettingsDestination(navController, onLogout)(this, it) }
-            composable("add_order") { AddOrderDestination(navController)(this, it) }
+        NavHost(navController, startDestination = Routes.DASHBOARD, modifier = Modifier.fillMaxSize()) {
+            composable(Routes.DASHBOARD) { with(DashboardDestination(navController)) { invoke(it) } }
+            composable(Routes.ORDERS) { OrdersDestination(navController)(this, it) }
+            composable(Routes.PRODUCTS) { ProductsScreen() }
+            composable(Routes.REPORTS) { ReportsScreen() }
+            composable(Routes.SETTINGS) { SettingsDestination(navController, onLogout)(this, it) }
+            composable(Routes.ADD_ORDER) { AddOrderDestination(navController)(this, it) }
             composable(
                 route = "edit_order/{orderId}",
-                arguments = listOf(androidx.navigation.navArgument("orderId") { type = androidx.navigation.NavType.StringType }),
+                arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
             ) { EditOrderRoute(navController).content(this, it) }
-            composable("search") { SearchRoute(navController).content(this, it) }
-            composable("withdraw") { WithdrawRoute(navController).content(this, it) }
-            composable("pricing") { PricingRoute(navController).content(this, it) }
-            composable("support") { with(AppShellScaffoldSupportChatComposable(navController)) { invoke(it) } }
-            composable("admin_threads") { with(AppShellScaffoldAdminThreadsComposable(navController)) { invoke(it) } }
-            composable("admin_users") { with(AppShellScaffoldAdminUsersComposable(navController)) { invoke(it) } }
+            composable(Routes.SEARCH) { SearchRoute(navController).content(this, it) }
+            composable(Routes.WITHDRAW) { WithdrawRoute(navController).content(this, it) }
+            composable(Routes.PRICING) { PricingRoute(navController).content(this, it) }
+            composable(Routes.SUPPORT) { with(SupportDestination(navController)) { invoke(it) } }
+            composable(Routes.ADMIN_THREADS) { with(AdminThreadsDestination(navController)) { invoke(it) } }
+            composable(Routes.ADMIN_USERS) { with(AdminUsersDestination(navController)) { invoke(it) } }
             composable(
                 route = "admin_user_details/{userId}",
-                arguments = listOf(androidx.navigation.navArgument("userId") { type = androidx.navigation.NavType.StringType }),
-            ) { with(AppShellScaffoldAdminUserDetailsComposable(navController)) { invoke(it) } }
+                arguments = listOf(navArgument("userId") { type = NavType.StringType }),
+            ) { with(AdminUserDetailsDestination(navController)) { invoke(it) } }
             composable(
                 route = "admin_chat/{threadId}/{userId}/{userName}",
                 arguments = listOf(
-                    androidx.navigation.navArgument("threadId") { type = androidx.navigation.NavType.LongType },
-                    androidx.navigation.navArgument("userId") { type = androidx.navigation.NavType.LongType },
-                    androidx.navigation.navArgument("userName") { type = androidx.navigation.NavType.StringType },
+                    navArgument("threadId") { type = NavType.LongType },
+                    navArgument("userId") { type = NavType.LongType },
+                    navArgument("userName") { type = NavType.StringType },
                 ),
             ) { SupportChatDestination(navController)(this, it) }
-            composable("profile_edit") { ProfileEditDestination(navController)(this, it) }
-            composable("change_password") { ChangePasswordDestination(onLogout, navController)(this, it) }
+            composable(Routes.PROFILE_EDIT) { ProfileEditDestination(navController)(this, it) }
+            composable(Routes.CHANGE_PASSWORD) { ChangePasswordDestination(onLogout, navController)(this, it) }
         }
 
         // The bar is drawn after the NavHost in the same Box, so it floats over screen content and
@@ -123,7 +128,7 @@ fun AppShellScaffold(onLogout: () -> Unit) {
             FloatingBottomBar(
                 navController = navController,
                 currentRoute = currentRoute,
-                onAddOrder = { navController.navigate("add_order") },
+                onAddOrder = { navController.navigate(Routes.ADD_ORDER) },
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(horizontal = 16.dp)
@@ -149,7 +154,7 @@ private fun FloatingBottomBar(
     // fully opaque.
     val navBarBg = Color(if (palette.isDark) 0xEB141626 else 0xFFFFFFFF)
     // Alpha 0x14 (about 8%) gives only a faint hairline border.
-    val navBarBorder = Color(if (palette.isDark) 0x14FFFFFF else 0x140B1020)
+    val navBarBorder = if (palette.isDark) DarkBorder else LightBorder
 
     Box(
         modifier = modifier.fillMaxWidth(),
@@ -167,34 +172,34 @@ private fun FloatingBottomBar(
                 .padding(horizontal = 14.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            BBItem(
+            BottomBarItem(
                 icon = Icons.Outlined.Home,
                 label = R.string.nav_home,
-                selected = currentRoute == "dashboard",
-                onClick = { navController.navigateTab("dashboard") },
+                selected = currentRoute == Routes.DASHBOARD,
+                onClick = { navController.navigateTab(Routes.DASHBOARD) },
                 modifier = Modifier.weight(1f),
             )
-            BBItem(
+            BottomBarItem(
                 icon = Icons.Outlined.BarChart,
                 label = R.string.nav_reports,
-                selected = currentRoute == "reports",
-                onClick = { navController.navigateTab("reports") },
+                selected = currentRoute == Routes.REPORTS,
+                onClick = { navController.navigateTab(Routes.REPORTS) },
                 modifier = Modifier.weight(1f),
             )
             // Centre gap for the ADD button.
             Spacer(Modifier.width(64.dp))
-            BBItem(
+            BottomBarItem(
                 icon = Icons.Outlined.Inventory2,
                 label = R.string.nav_orders,
-                selected = currentRoute == "orders",
-                onClick = { navController.navigateTab("orders") },
+                selected = currentRoute == Routes.ORDERS,
+                onClick = { navController.navigateTab(Routes.ORDERS) },
                 modifier = Modifier.weight(1f),
             )
-            BBItem(
+            BottomBarItem(
                 icon = Icons.Outlined.Settings,
                 label = R.string.nav_settings,
-                selected = currentRoute == "settings",
-                onClick = { navController.navigateTab("settings") },
+                selected = currentRoute == Routes.SETTINGS,
+                onClick = { navController.navigateTab(Routes.SETTINGS) },
                 modifier = Modifier.weight(1f),
             )
         }
@@ -208,11 +213,11 @@ private fun FloatingBottomBar(
                 .shadow(
                     elevation = 30.dp,
                     shape = RoundedCornerShape(28.dp),
-                    ambientColor = brandYellow,
-                    spotColor = brandYellow,
+                    ambientColor = BrandYellow,
+                    spotColor = BrandYellow,
                 )
                 .clip(RoundedCornerShape(28.dp))
-                .background(brandYellow)
+                .background(BrandYellow)
                 .clickable(onClick = onAddOrder),
             contentAlignment = Alignment.Center,
         ) {
@@ -231,8 +236,8 @@ private fun FloatingBottomBar(
  * show no visible text.
  */
 @Composable
-private fun BBItem(
-    icon: androidx.compose.ui.graphics.vector.ImageVector,
+private fun BottomBarItem(
+    icon: ImageVector,
     label: Int,
     selected: Boolean,
     onClick: () -> Unit,
@@ -240,7 +245,7 @@ private fun BBItem(
 ) {
     val palette = appPalette()
     // Active "pill" colour follows the theme.
-    val activeBg = if (palette.isDark) androidx.compose.ui.graphics.Color.White else palette.bg
+    val activeBg = if (palette.isDark) Color.White else palette.bg
     val activeIcon = if (palette.isDark) NavDarkText else palette.text
     val inactiveIcon = if (palette.isDark) NavInactive else NavInactiveLight
 
@@ -254,7 +259,7 @@ private fun BBItem(
             modifier = Modifier
                 .size(46.dp)
                 .clip(CircleShape)
-                .background(if (selected) activeBg else androidx.compose.ui.graphics.Color.Transparent)
+                .background(if (selected) activeBg else Color.Transparent)
                 .clickable(onClick = onClick),
             contentAlignment = Alignment.Center,
         ) {

@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.galrerix.app.navigation.Routes
 import com.galrerix.app.ui.settings.SettingsScreen
 
 /**
@@ -21,13 +22,13 @@ internal class SettingsDestination(
         // Each action pushes a fixed route string, which must match a route registered in the
         // navigation graph.
         SettingsScreen(
-            onProfileEdit = { navController.navigate("profile_edit") },
-            onChangePassword = { navController.navigate("change_password") },
-            onPricing = { navController.navigate("pricing") },
+            onProfileEdit = { navController.navigate(Routes.PROFILE_EDIT) },
+            onChangePassword = { navController.navigate(Routes.CHANGE_PASSWORD) },
+            onPricing = { navController.navigate(Routes.PRICING) },
             onSupport = { isAdmin ->
-                navController.navigate(if (isAdmin) "admin_threads" else "support")
+                navController.navigate(if (isAdmin) Routes.ADMIN_THREADS else Routes.SUPPORT)
             },
-            onAdminUsers = { navController.navigate("admin_users") },
+            onAdminUsers = { navController.navigate(Routes.ADMIN_USERS) },
             onLogout = onLogout,
         )
     }

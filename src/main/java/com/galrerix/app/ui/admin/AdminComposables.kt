@@ -11,17 +11,17 @@ import androidx.compose.ui.unit.sp
 
 import com.galrerix.app.ui.theme.appPalette
 
-object ComposableSingletons {
+object AdminComposables {
   /**
    * Holds one shared composable showing a fixed, centered placeholder line for the user details
    * screen.
    */
-  object AdminUserDetailsScreenKt {
+  object UserDetailsScreen {
     /**
      * Exposed as a plain static field for direct access.
      */
     @JvmField
-    var lambda_1: @Composable () -> Unit = {
+    var noSessionsYet: @Composable () -> Unit = {
       Text(
         "لم يسجّل دخول بعد",
         color = appPalette().subtleText,
@@ -30,7 +30,5 @@ object ComposableSingletons {
         modifier = Modifier.fillMaxWidth().padding(vertical = 14.dp)
       )
     }
-
-    internal fun getLambda_1(): @Composable () -> Unit = lambda_1
   }
 }

@@ -4,14 +4,19 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.galrerix.app.ui.admin.AdminUserDetailsScreen
+import com.galrerix.app.navigation.Routes
+import com.galrerix.app.ui.support.AdminThreadsScreen
 
-internal class AppShellScaffoldAdminUserDetailsComposable(
+internal class AdminThreadsDestination(
     private val navController: NavHostController
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
-        // Only a back action is wired here; it pops this screen to show the previous destination.
-        AdminUserDetailsScreen(onBack = { navController.popBackStack() })
+        AdminThreadsScreen(
+            onBack = { navController.popBackStack() },
+            onThreadOpen = { id, uid, name ->
+                navController.navigate(Routes.adminChat(id, uid, name))
+            }
+        )
     }
 }

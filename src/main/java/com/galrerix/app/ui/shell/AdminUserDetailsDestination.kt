@@ -4,17 +4,14 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.galrerix.app.navigation.Routes
-import com.galrerix.app.ui.admin.AdminUsersScreen
+import com.galrerix.app.ui.admin.AdminUserDetailsScreen
 
-internal class AppShellScaffoldAdminUsersComposable(
+internal class AdminUserDetailsDestination(
     private val navController: NavHostController
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
-        AdminUsersScreen(
-            onBack = { navController.popBackStack() },
-            onUserOpen = { userId -> navController.navigate(Routes.adminUserDetails(userId)) }
-        )
+        // Only a back action is wired here; it pops this screen to show the previous destination.
+        AdminUserDetailsScreen(onBack = { navController.popBackStack() })
     }
 }

@@ -4,14 +4,17 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.galrerix.app.ui.support.SupportChatScreen
+import com.galrerix.app.navigation.Routes
+import com.galrerix.app.ui.admin.AdminUsersScreen
 
-internal class AppShellScaffoldSupportChatComposable(
+internal class AdminUsersDestination(
     private val navController: NavHostController
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
-        // Back pops this destination off the stack, returning to whichever screen opened the chat.
-        SupportChatScreen(onBack = { navController.popBackStack() })
+        AdminUsersScreen(
+            onBack = { navController.popBackStack() },
+            onUserOpen = { userId -> navController.navigate(Routes.adminUserDetails(userId)) }
+        )
     }
 }

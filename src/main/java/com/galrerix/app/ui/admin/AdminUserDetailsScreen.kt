@@ -1,5 +1,3 @@
-// Not named AdminUserDetailsScreen.kt: for that file the Compose compiler would generate the class
-// ComposableSingletons$AdminUserDetailsScreenKt, which ComposableSingletons.kt already declares.
 package com.galrerix.app.ui.admin
 
 import androidx.compose.foundation.background
@@ -244,7 +242,7 @@ private fun SessionsCard(sessions: List<AdminSession>) {
     val palette = appPalette()
     SettingsCard(stringResource(R.string.admin_sessions_title), 8.dp) {
         if (sessions.isEmpty()) {
-            ComposableSingletons.AdminUserDetailsScreenKt.getLambda_1()()
+            AdminComposables.UserDetailsScreen.noSessionsYet()
         } else {
             sessions.forEach { s ->
                 Column {

@@ -1,5 +1,3 @@
-@file:JvmName("OtpUiStateKt")
-
 package com.galrerix.app.ui.otp
 
 /**
