@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -35,6 +34,7 @@ import com.galrerix.app.ui.common.BackTopBar
 import com.galrerix.app.ui.common.GalreRixTextField
 import com.galrerix.app.ui.common.InitialCardRow
 import com.galrerix.app.ui.common.formatMoney
+import com.galrerix.app.ui.theme.ShapePill
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
 
@@ -135,7 +135,7 @@ internal fun AdminBadge(text: String, color: Color) {
     Spacer(Modifier.size(6.dp))
     Box(
         modifier = Modifier
-            .clip(RoundedCornerShape(999.dp))
+            .clip(ShapePill)
             .background(color.copy(alpha = 0.14f))
             .padding(horizontal = 8.dp, vertical = 2.dp),
     ) {

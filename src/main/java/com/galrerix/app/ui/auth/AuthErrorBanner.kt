@@ -6,11 +6,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galrerix.app.domain.util.ErrorCode
 import com.galrerix.app.domain.util.ErrorMapper
+import com.galrerix.app.ui.theme.StatusRed
 
 /**
  * Only code is fixed at construction; the message text follows state and is not captured.
@@ -26,7 +26,7 @@ class AuthErrorBanner(
     // changes.
     Text(
       ErrorMapper.toMessage(context, code, state.value.errorMessage),
-      color = Color(0xFFFF6B7A),
+      color = StatusRed,
       fontSize = 13.sp,
       modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)
     )

@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
-import com.galrerix.app.ui.theme.brandYellow
+import com.galrerix.app.ui.theme.BrandYellow
 
 @Composable
 fun AuthScreen(
@@ -172,7 +172,7 @@ fun AuthScreen(
                 ) {
                     Text(
                         text = stringResource(R.string.auth_forgot_password),
-                        color = brandYellow,
+                        color = BrandYellow,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.SemiBold,
                         modifier = Modifier
@@ -242,7 +242,7 @@ fun AuthScreen(
                     else stringResource(R.string.auth_have_account))
                     append(" ")
                 }
-                withStyle(SpanStyle(color = brandYellow, fontWeight = FontWeight.Bold)) {
+                withStyle(SpanStyle(color = BrandYellow, fontWeight = FontWeight.Bold)) {
                     append(if (isLogin) stringResource(R.string.auth_signup_link)
                     else stringResource(R.string.auth_login_link))
                 }

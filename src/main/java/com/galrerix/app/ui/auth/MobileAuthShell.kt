@@ -45,6 +45,7 @@ import com.galrerix.app.domain.util.ErrorMapper
 import com.galrerix.app.ui.common.PrimaryButton
 import com.galrerix.app.ui.theme.BrandYellow
 import com.galrerix.app.ui.theme.DarkBg
+import com.galrerix.app.ui.theme.DarkBorder
 import com.galrerix.app.ui.theme.DarkOnYellow
 import com.galrerix.app.ui.theme.StatusRed
 
@@ -58,7 +59,7 @@ val authDarkText = DarkOnYellow
 val authFieldDimText = Color(0x66FFFFFF)
 /** Secondary copy such as subtitles and prompts. */
 val authSubtleText = Color(0x8CFFFFFF)
-val authDividerDim = Color(0x14FFFFFF)
+val authDividerDim = DarkBorder
 val authFieldBg = Color(0x0DFFFFFF)
 private val authFieldBorder = Color(0x1AFFFFFF)
 

@@ -18,16 +18,18 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.galrerix.app.ui.theme.channelStore
+import com.galrerix.app.ui.theme.ChannelInstagram
+import com.galrerix.app.ui.theme.ChannelStore
+import com.galrerix.app.ui.theme.ChannelWhatsapp
 
 /** Small channel-specific badge icon (Instagram / WhatsApp / Store). */
 @Composable
 fun ChannelIcon(channel: OrderChannel, size: Dp = 22.dp, modifier: Modifier = Modifier) {
     val bg = when (channel) {
-        OrderChannel.INSTAGRAM -> Brush.linearGradient(listOf(Color(0xFFE1306C), Color(0xFFFCAF45)))
-        OrderChannel.WHATSAPP -> Brush.linearGradient(listOf(Color(0xFF25D366), Color(0xFF128C7E)))
+        OrderChannel.INSTAGRAM -> Brush.linearGradient(listOf(ChannelInstagram, Color(0xFFFCAF45)))
+        OrderChannel.WHATSAPP -> Brush.linearGradient(listOf(ChannelWhatsapp, Color(0xFF128C7E)))
         // The same colour twice makes a solid fill while keeping every branch a Brush.
-        OrderChannel.STORE -> Brush.linearGradient(listOf(channelStore, channelStore))
+        OrderChannel.STORE -> Brush.linearGradient(listOf(ChannelStore, ChannelStore))
     }
     val icon: ImageVector = when (channel) {
         OrderChannel.INSTAGRAM -> Icons.Outlined.PhotoCamera

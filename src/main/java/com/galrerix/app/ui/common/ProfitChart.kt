@@ -19,25 +19,25 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.galrerix.app.ui.theme.brandYellow
-import com.galrerix.app.ui.theme.darkBg
-import com.galrerix.app.ui.theme.darkText3
+import com.galrerix.app.ui.theme.BrandYellow
+import com.galrerix.app.ui.theme.DarkBg
+import com.galrerix.app.ui.theme.DarkText3
 
 @Composable
 fun ProfitChart(data: List<ChartPoint>, modifier: Modifier = Modifier) {
     val textMeasurer = rememberTextMeasurer()
-    val tickStyle = TextStyle(color = darkText3, fontSize = 11.sp, fontFamily = FontFamily.Monospace)
-    val labelStyle = TextStyle(color = darkText3, fontSize = 11.sp)
+    val tickStyle = TextStyle(color = DarkText3, fontSize = 11.sp, fontFamily = FontFamily.Monospace)
+    val labelStyle = TextStyle(color = DarkText3, fontSize = 11.sp)
 
     // Empty data draws nothing; the paths below read data[0] and would fail on an empty list.
     if (data.isEmpty()) return
 
     Canvas(modifier = modifier.fillMaxWidth().height(240.dp)) {
-        val padL = 36f;
-        val padR = 14f;
-        val padT = 18f;
+        val padL = 36f
+        val padR = 14f
+        val padT = 18f
         val padB = 26f
-        val w = size.width;
+        val w = size.width
         val h = size.height
         // 15% headroom keeps the peak below the top edge: a max of 200 puts the top grid line at
         // 230.
@@ -71,7 +71,7 @@ fun ProfitChart(data: List<ChartPoint>, modifier: Modifier = Modifier) {
         }
         drawPath(
             areaPath,
-            Brush.verticalGradient(listOf(brandYellow.copy(0.45f), brandYellow.copy(0.02f)), padT, h - padB)
+            Brush.verticalGradient(listOf(BrandYellow.copy(0.45f), BrandYellow.copy(0.02f)), padT, h - padB)
         )
 
         // Line
@@ -79,13 +79,13 @@ fun ProfitChart(data: List<ChartPoint>, modifier: Modifier = Modifier) {
             moveTo(xAt(0), yAt(data[0].value))
             for (i in 1 until data.size) lineTo(xAt(i), yAt(data[i].value))
         }
-        drawPath(linePath, brandYellow, style = Stroke(width = 2.5f.dp.toPx(), cap = StrokeCap.Round, join = StrokeJoin.Round))
+        drawPath(linePath, BrandYellow, style = Stroke(width = 2.5f.dp.toPx(), cap = StrokeCap.Round, join = StrokeJoin.Round))
 
         // Last dot
         val li = data.size - 1
-        drawCircle(brandYellow, 5f.dp.toPx(), Offset(xAt(li), yAt(data[li].value)))
+        drawCircle(BrandYellow, 5f.dp.toPx(), Offset(xAt(li), yAt(data[li].value)))
         // The background-coloured ring, at the same radius, outlines the filled dot.
-        drawCircle(darkBg, 5f.dp.toPx(), Offset(xAt(li), yAt(data[li].value)), style = Stroke(2f.dp.toPx()))
+        drawCircle(DarkBg, 5f.dp.toPx(), Offset(xAt(li), yAt(data[li].value)), style = Stroke(2f.dp.toPx()))
 
         // X labels
         data.forEachIndexed { i, pt ->

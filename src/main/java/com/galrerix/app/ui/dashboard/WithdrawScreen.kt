@@ -39,11 +39,10 @@ import com.galrerix.app.ui.common.BackCircleButton
 import com.galrerix.app.ui.common.CardTextField
 import com.galrerix.app.ui.common.FormButton
 import com.galrerix.app.ui.common.formatMoney
+import com.galrerix.app.ui.theme.Blue2
+import com.galrerix.app.ui.theme.BlueDeep
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
-
-private val WithdrawDeep = Color(0xFF1E2A78)
-private val Withdraw2 = Color(0xFF2A3BB7)
 
 /**
  * Withdraw screen: total profit, total withdrawn and the balance left, then an amount and a note.
@@ -97,7 +96,7 @@ fun WithdrawScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(28.dp))
-                .background(Brush.linearGradient(listOf(WithdrawDeep, Withdraw2)))
+                .background(Brush.linearGradient(listOf(BlueDeep, Blue2)))
                 .padding(22.dp),
         ) {
             Column(modifier = Modifier.fillMaxWidth()) {

@@ -42,9 +42,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
-import com.galrerix.app.ui.theme.brandYellow
-import com.galrerix.app.ui.theme.darkBg
-import com.galrerix.app.ui.theme.darkText
+import com.galrerix.app.ui.theme.BrandYellow
+import com.galrerix.app.ui.theme.DarkBg
+import com.galrerix.app.ui.theme.DarkText
 import kotlinx.coroutines.launch
 
 @Composable
@@ -69,7 +69,7 @@ fun OnboardingScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(darkBg)
+            .background(DarkBg)
             .systemBarsPadding(),
     ) {
         // Top bar: logo + skip
@@ -84,12 +84,12 @@ fun OnboardingScreen(
                     modifier = Modifier
                         .size(28.dp)
                         .clip(RoundedCornerShape(8.dp))
-                        .background(brandYellow),
+                        .background(BrandYellow),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
                         text = stringResource(R.string.app_logo_letter),
-                        color = darkText,
+                        color = DarkText,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.ExtraBold,
                     )
@@ -157,7 +157,7 @@ fun OnboardingScreen(
                     // Visited pages show as dim white, upcoming pages as fainter white, and the
                     // current page in the brand colour.
                     val color = when {
-                        index == pagerState.currentPage -> brandYellow
+                        index == pagerState.currentPage -> BrandYellow
                         index < pagerState.currentPage -> Color.White.copy(alpha = 0.4f)
                         else -> Color.White.copy(alpha = 0.1f)
                     }
@@ -195,7 +195,7 @@ fun OnboardingScreen(
                     modifier = Modifier
                         .height(56.dp)
                         .clip(RoundedCornerShape(28.dp))
-                        .background(brandYellow)
+                        .background(BrandYellow)
                         .clickable(onClick = onClick)
                         .padding(horizontal = 24.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -203,7 +203,7 @@ fun OnboardingScreen(
                 ) {
                     Text(
                         text = stringResource(R.string.action_get_started),
-                        color = darkText,
+                        color = DarkText,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.ExtraBold,
                     )
@@ -212,7 +212,7 @@ fun OnboardingScreen(
                         imageVector = Icons.AutoMirrored.Filled.ArrowForward,
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
-                        tint = darkText
+                        tint = DarkText
                     )
                 }
             } else {
@@ -220,7 +220,7 @@ fun OnboardingScreen(
                     modifier = Modifier
                         .size(56.dp)
                         .clip(RoundedCornerShape(28.dp))
-                        .background(brandYellow)
+                        .background(BrandYellow)
                         .clickable(onClick = onClick),
                     contentAlignment = Alignment.Center
                 ) {
@@ -228,7 +228,7 @@ fun OnboardingScreen(
                         imageVector = Icons.AutoMirrored.Filled.ArrowForward,
                         contentDescription = null,
                         modifier = Modifier.size(22.dp),
-                        tint = darkText
+                        tint = DarkText
                     )
                 }
             }
@@ -281,7 +281,7 @@ private fun OnboardingPageContent(page: OnboardingPage, pageIndex: Int, totalPag
                     .size(100.dp)
                     .align(if (isRtl) Alignment.BottomEnd else Alignment.BottomStart)
                     .clip(RoundedCornerShape(50.dp))
-                    .background(brandYellow.copy(alpha = 0.08f))
+                    .background(BrandYellow.copy(alpha = 0.08f))
             )
 
             // The inner padding keeps the illustration 20dp clear of the card's rounded edges.
@@ -326,7 +326,7 @@ private fun OnboardingPageContent(page: OnboardingPage, pageIndex: Int, totalPag
             // Kotlin's uppercase() uses the invariant locale, not the device locale.
             Text(
                 text = stringResource(page.eyebrowRes).uppercase(),
-                color = brandYellow,
+                color = BrandYellow,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.ExtraBold,
                 letterSpacing = 1.5.sp,

@@ -43,6 +43,7 @@ import com.galrerix.app.ui.common.FormButton
 import com.galrerix.app.ui.common.formatMoney
 import com.galrerix.app.ui.theme.BrandYellow
 import com.galrerix.app.ui.theme.DarkOnYellow
+import com.galrerix.app.ui.theme.ShapePill
 import com.galrerix.app.ui.theme.StatusGreen
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
@@ -51,7 +52,7 @@ import com.galrerix.app.ui.theme.appPalette
  * The order form in two steps: customer, product and source (recent sources can be picked), then
  * cost and price with the profit shown. Each step's button stays disabled until its fields are
  * valid; a save that succeeds closes the form. The shell opens it with [onBack]; [EditOrderScreen]
- * passes [onClose] and its own view model, already loaded with the order. Both close the form.
+ * passes [onBack] and its own view model, already loaded with the order. Both close the form.
  */
 @Composable
 fun AddOrderScreen(
@@ -155,9 +156,9 @@ private fun SourceChip(text: String, selected: Boolean, onClick: () -> Unit) {
     val palette = appPalette()
     Box(
         modifier = Modifier
-            .clip(RoundedCornerShape(999.dp))
+            .clip(ShapePill)
             .background(if (selected) BrandYellow else palette.cardBg)
-            .border(1.dp, if (selected) BrandYellow else palette.cardBorder, RoundedCornerShape(999.dp))
+            .border(1.dp, if (selected) BrandYellow else palette.cardBorder, ShapePill)
             .clickable(onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 8.dp),
     ) {

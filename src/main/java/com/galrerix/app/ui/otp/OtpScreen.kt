@@ -29,7 +29,10 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
@@ -43,9 +46,11 @@ import com.galrerix.app.domain.util.ErrorMapper
 import com.galrerix.app.ui.auth.AuthPrimaryButton
 import com.galrerix.app.ui.auth.MobileAuthShell
 import com.galrerix.app.ui.auth.authDarkText
+import com.galrerix.app.ui.auth.authFieldBg
 import com.galrerix.app.ui.auth.authFieldDimText
 import com.galrerix.app.ui.auth.authSubtleText
-import com.galrerix.app.ui.theme.brandYellow
+import com.galrerix.app.ui.theme.BrandYellow
+import com.galrerix.app.ui.theme.StatusRed
 import androidx.compose.ui.res.stringResource
 
 @Composable
@@ -90,7 +95,7 @@ fun OtpScreen(
             state.errorCode?.let { code ->
                 Text(
                     text = ErrorMapper.toMessage(context, code, state.errorMessage),
-                    color = androidx.compose.ui.graphics.Color(0xFFFF6B7A),
+                    color = StatusRed,
                     fontSize = 13.sp,
                     modifier = Modifier.fillMaxWidth(),
                     textAlign = TextAlign.Center,
@@ -101,7 +106,7 @@ fun OtpScreen(
             AuthPrimaryButton(
                 text = stringResource(R.string.action_verify),
                 onClick = viewModel::verify,
-                enabled = state.code.length == 4,
+                enabled = state.code.length == OTP_CODE_LENGTH,
                 loading = state.loading,
             )
 
@@ -132,7 +137,7 @@ fun OtpScreen(
                         // fire overlapping resend calls.
                         Text(
                             text = stringResource(R.string.otp_resend),
-                            color = brandYellow,
+                            color = BrandYellow,
                             fontSize = 13.sp,
                             fontWeight = FontWeight.Bold,
                             modifier = Modifier.clickable(enabled = !state.resendLoading) { viewModel.resend() },
@@ -181,18 +186,18 @@ private fun OtpCellsRow(
         BasicTextField(
             // Transparent input laid over the cells that owns the actual text + cursor + IME connection.
             value = value,
-            onValueChange = { new -> onValueChange(new.filter { it.isDigit() }.take(4)) },
+            onValueChange = { new -> onValueChange(new.filter { it.isDigit() }.take(OTP_CODE_LENGTH)) },
             modifier = Modifier
                 .focusRequester(focusRequester)
                 .matchParentSize()
                 .clickable { focusRequester.requestFocus() },
-            textStyle = TextStyle(color = androidx.compose.ui.graphics.Color.Transparent, fontSize = 1.sp),
+            textStyle = TextStyle(color = Color.Transparent, fontSize = 1.sp),
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.NumberPassword,
                 imeAction = ImeAction.Done,
             ),
             singleLine = true,
-            cursorBrush = androidx.compose.ui.graphics.SolidColor(androidx.compose.ui.graphics.Color.Transparent),
+            cursorBrush = SolidColor(Color.Transparent),
         )
 
         // Cells row — force LTR so OTP digits always render left-to-right, even when the
@@ -204,7 +209,7 @@ private fun OtpCellsRow(
             ) {
                 // Past the end of the typed code, getOrNull gives null. With "12" typed, cells 2
                 // and 3 get null and show the placeholder.
-                for (i in 0 until 4) {
+                for (i in 0 until OTP_CODE_LENGTH) {
                     val ch = value.getOrNull(i)?.toString()
                     OtpCell(value = ch, error = isError)
                 }
@@ -218,14 +223,14 @@ private fun OtpCell(value: String?, error: Boolean) {
     val filled = !value.isNullOrEmpty()
     // Error comes before filled, so every cell turns red on an error, filled or not.
     val bg = when {
-        error -> androidx.compose.ui.graphics.Color(0x14FF6B7A)
-        filled -> brandYellow
-        else -> androidx.compose.ui.graphics.Color(0x0DFFFFFF)
+        error -> Color(0x14FF6B7A)
+        filled -> BrandYellow
+        else -> authFieldBg
     }
     val border = when {
-        error -> androidx.compose.ui.graphics.Color(0xFFFF6B7A)
-        filled -> androidx.compose.ui.graphics.Color.Transparent
-        else -> androidx.compose.ui.graphics.Color(0x1AFFFFFF)
+        error -> StatusRed
+        filled -> Color.Transparent
+        else -> Color(0x1AFFFFFF)
     }
     // Dark text is used only on a filled cell with no error. Error cells keep the dim colour even
     // when they hold a digit.
@@ -247,7 +252,7 @@ private fun OtpCell(value: String?, error: Boolean) {
             color = textColor,
             fontSize = 32.sp,
             fontWeight = FontWeight.ExtraBold,
-            fontFamily = androidx.compose.ui.text.font.FontFamily.Monospace,
+            fontFamily = FontFamily.Monospace,
         )
     }
 }

@@ -49,11 +49,11 @@ import com.galrerix.app.R
 import com.galrerix.app.ui.common.GalreRixTextField
 import com.galrerix.app.ui.theme.appPalette
 import com.galrerix.app.ui.theme.BrandYellow
+import com.galrerix.app.ui.theme.DarkOnYellow
 import java.text.NumberFormat
 import java.util.Locale
 import java.util.UUID
 
-private val DarkText = Color(0xFF0B0E1A)
 val ProductColors = listOf(
     Color(0xFF9B7BFF), Color(0xFF2BD37C), Color(0xFFFFB052),
     Color(0xFF4D5EE6), Color(0xFFFF6B7A), Color(0xFFE8FF5C)
@@ -95,7 +95,7 @@ fun ProductsScreen(viewModel: ProductsViewModel = hiltViewModel()) {
                     .clickable { adding = true },
                 contentAlignment = Alignment.Center
             ) {
-                Icon(Icons.Filled.Add, null, modifier = Modifier.size(20.dp), tint = DarkText)
+                Icon(Icons.Filled.Add, null, modifier = Modifier.size(20.dp), tint = DarkOnYellow)
             }
         }
         GalreRixTextField(
@@ -221,7 +221,8 @@ private fun ProductCard(product: Product, color: Color) {
     }
 }
 
-// Always dollars, so ProductCard no longer calls it. Whole amounts are shown without cents.
+// Always dollars, unlike the app's formatMoney that ProductCard uses. Whole amounts are shown
+// without cents.
 private fun formatMoney(value: Double): String {
     // Locale.US fixes the dollar sign and separators whatever the device locale is. A new instance
     // is made on each call because the next line changes it.

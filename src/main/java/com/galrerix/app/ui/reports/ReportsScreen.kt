@@ -35,11 +35,11 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galrerix.app.R
 import com.galrerix.app.ui.common.formatMoney
+import com.galrerix.app.ui.theme.Blue2
+import com.galrerix.app.ui.theme.BlueDeep
 import com.galrerix.app.ui.theme.appPalette
-import com.galrerix.app.ui.theme.brandYellow
+import com.galrerix.app.ui.theme.BrandYellow
 
-private val BlueDeep = Color(0xFF1E2A78)
-private val Blue2 = Color(0xFF2A3BB7)
 /**
  * The alpha byte 0x1A is 26/255, roughly 10% opacity, so the badge is a faint tint behind the rank
  * number.
@@ -347,7 +347,7 @@ private fun TopProductItem(rank: Int, product: TopProductRow) {
         ) {
             Text(
                 rank.toString(),
-                color = brandYellow,
+                color = BrandYellow,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.ExtraBold,
             )
@@ -369,7 +369,7 @@ private fun TopProductItem(rank: Int, product: TopProductRow) {
         }
         Text(
             "+" + formatMoney(product.profit),
-            color = brandYellow,
+            color = BrandYellow,
             fontSize = 14.sp,
             fontWeight = FontWeight.ExtraBold,
             fontFamily = FontFamily.Monospace,

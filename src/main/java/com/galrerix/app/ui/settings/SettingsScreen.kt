@@ -51,6 +51,7 @@ import com.galrerix.app.domain.util.ErrorMapper
 import com.galrerix.app.ui.common.CurrencyKind
 import com.galrerix.app.ui.support.rememberRemoteImage
 import com.galrerix.app.ui.theme.DarkOnYellow
+import com.galrerix.app.ui.theme.ShapePill
 import com.galrerix.app.ui.theme.StatusRed
 import com.galrerix.app.ui.theme.appPalette
 
@@ -287,7 +288,7 @@ private fun ChoiceRow(
                     modifier = Modifier
                         .weight(1f)
                         .height(40.dp)
-                        .clip(RoundedCornerShape(999.dp))
+                        .clip(ShapePill)
                         .background(if (isSelected) palette.brandYellow else palette.progressBg)
                         .clickable { onSelect(key) },
                     contentAlignment = Alignment.Center,

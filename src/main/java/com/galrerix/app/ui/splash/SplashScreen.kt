@@ -49,11 +49,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.galrerix.app.ui.theme.BrandYellow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 private val DarkInk = Color(0xFF0B0E1A)
-private val BrandY  = Color(0xFFE8FF5C)
 
 // ─── Easing curves ────────────────────────────────────────────────────────────
 internal val LetterEasing  = CubicBezierEasing(0.18f, 0.85f, 0.25f, 1.00f)
@@ -148,7 +148,7 @@ private fun SplashContent(onDone: () -> Unit) {
             WordmarkComposition(
                 letterProgress = letterAnims.map { it.value },
                 underlineProgress = underline.value,
-                color = BrandY,
+                color = BrandYellow,
                 settleScale = settleScale,
             )
         }
@@ -180,14 +180,14 @@ private fun SplashContent(onDone: () -> Unit) {
                         lineTo(bottomLeftX, h)  // bottom-left
                         close()
                     }
-                    // background(BrandY) comes after drawWithContent in the chain, so
+                    // background(BrandYellow) comes after drawWithContent in the chain, so
                     // drawContent() includes the gold fill as well as the wordmark. Outside the
                     // wedge nothing is drawn, and the dark base layer shows through.
                     clipPath(wedge, clipOp = ClipOp.Intersect) {
                         this@drawWithContent.drawContent()
                     }
                 }
-                .background(BrandY),
+                .background(BrandYellow),
             contentAlignment = Alignment.Center,
         ) {
             // This uses the same progress and scale values as the base layer, and both are centred
@@ -215,7 +215,7 @@ private fun SplashContent(onDone: () -> Unit) {
 // ─── Wordmark composition ─────────────────────────────────────────────────────
 /**
  * Renders the GalreRix wordmark + underline at a given [color].
- * Called twice per composition — once with BrandY, once with DarkInk —
+ * Called twice per composition — once with BrandYellow, once with DarkInk —
  * to implement the colour-inversion clip trick.
  */
 @Composable
@@ -304,7 +304,7 @@ private fun SplashLoader(show: Float, modifier: Modifier = Modifier) {
     )
     // Scale goes from 0.6 to 1.0 as show goes from 0 to 1. LoaderEasing's 1.20 control point lets
     // show pass 1 briefly, so the loader overshoots its full size before settling.
-    val scale = 0.6f * 1f + 0.4f * show
+    val scale = 0.6f + 0.4f * show
     Canvas(
         modifier = modifier.graphicsLayer {
             alpha = show

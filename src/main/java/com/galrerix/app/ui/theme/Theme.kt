@@ -7,18 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.graphics.Color
 
-/** Lower-case names some composables import for the colours in Color.kt. */
-val brandYellow get() = BrandYellow
-val darkBg get() = DarkBg
-val darkText get() = DarkText
-val darkText3 get() = DarkText3
-val blue3 get() = Blue3
-val statusGreen get() = StatusGreen
-val statusOrange get() = StatusOrange
-val statusPurple get() = StatusPurple
-val statusRed get() = StatusRed
-val channelStore get() = ChannelStore
-
 /** Dark text and icons on brand yellow. */
 val DarkOnYellow = Color(0xFF0B0E1A)
 
