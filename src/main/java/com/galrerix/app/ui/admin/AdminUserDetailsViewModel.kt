@@ -158,7 +158,7 @@ class AdminUserDetailsViewModel @Inject constructor(
                     isLoading = false,
                     error = result.message ?: "تعذّر التحميل",
                 )
-                is Result.Loading -> _state.value = _state.value
+                is Result.Loading -> Unit
             }
         }
     }

@@ -3,7 +3,6 @@ package com.galrerix.app.ui.otp
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.galrerix.app.data.remote.dto.OtpSentResponse
 import com.galrerix.app.data.repository.AuthRepository
 import com.galrerix.app.domain.util.Result
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -78,7 +77,7 @@ class OtpViewModel @Inject constructor(
                 is Result.Success -> {
                     _state.value = _state.value.copy(resendLoading = false)
                     // The server's cooldown is used, or 60 seconds when it sends none.
-                    val sec = (result.data as OtpSentResponse).cooldownSeconds ?: 60
+                    val sec = result.data.cooldownSeconds ?: 60
                     startCountdown(sec)
                 }
                 is Result.Error -> _state.value = _state.value.copy(resendLoading = false, errorCode = result.code, errorMessage = result.message)
