@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /**
- * Job 19: the admin lists and searches users, opens one with stats, bans with a reason and unbans.
+ * The admin lists and searches users, opens one with stats, bans with a reason and unbans.
  * 320dp wide: wider windows make a Compose dialog holding a text field never idle under Robolectric
  * (robolectric/robolectric#8460), and the ban dialog holds one.
  */

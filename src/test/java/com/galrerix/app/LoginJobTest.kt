@@ -2,7 +2,7 @@ package com.galrerix.app
 
 import org.junit.Test
 
-/** Job 5: forgot opens and goes back; wrong credentials show the banner; then the shell opens. */
+/** Forgot opens and goes back; wrong credentials show the banner; then the shell opens. */
 class LoginJobTest : AppJourney() {
 
     @Test

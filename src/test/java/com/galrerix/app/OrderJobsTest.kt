@@ -15,7 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 6 to 11: dashboard, add order, orders (edit, delete, tutorial), search, withdraw, reports. */
+/** Dashboard, add order, orders (edit, delete, tutorial), search, withdraw, reports. */
 @OptIn(ExperimentalTestApi::class)
 class OrderJobsTest : AppJourney() {
 

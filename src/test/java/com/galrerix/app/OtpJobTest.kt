@@ -7,7 +7,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 4: a wrong code shows its error, resend works after the countdown, four digits verify. */
+/** A wrong code shows its error, resend works after the countdown, four digits verify. */
 class OtpJobTest : SignUpJourney() {
 
     // The server's resend cooldown cut to a second, so the test needn't wait a real minute.

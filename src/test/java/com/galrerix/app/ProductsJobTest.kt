@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /**
- * Job 12: products open from the dashboard, list, add (bad numbers refused) and search, in the chosen
+ * Products open from the dashboard, list, add (bad numbers refused) and search, in the chosen
  * currency. 320dp wide, as a dialog holding text fields never idles in wider windows (robolectric#8460).
  */
 @Config(qualifiers = "w320dp-h891dp-xhdpi")

@@ -13,7 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Jobs 20 and 21: push tokens reach the server; sign-in syncs from the server and logout clears. */
+/** Push tokens reach the server; sign-in syncs from the server and logout clears. */
 class SessionJobsTest : AppJourney() {
 
     private val http by lazy { StandInHttp(backend.baseUrl) }

@@ -32,7 +32,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 13 to 16: settings, profile edit, change password and pricing. */
+/** Settings, profile edit, change password and pricing. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsJobsTest : AppJourney() {
 

@@ -58,7 +58,7 @@ abstract class SignUpJourney : AppJourney() {
     }
 }
 
-/** Job 3: blank fields are flagged, a taken email shows in the banner, a new one gets a code. */
+/** Blank fields are flagged, a taken email shows in the banner, a new one gets a code. */
 class SignUpJobTest : SignUpJourney() {
 
     @Test

@@ -4,7 +4,7 @@ import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** Jobs 1 and 2: the start routes by onboarding flag and session, and onboarding stores its flag. */
+/** The start routes by onboarding flag and session, and onboarding stores its flag. */
 class StartJobTest : AppJourney() {
 
     private fun relaunch() {

@@ -28,7 +28,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Jobs 17 and 18: the user's support chat, and the admin's threads and chat. */
+/** The user's support chat, and the admin's threads and chat. */
 class SupportJobsTest : AppJourney() {
 
     private val http by lazy { StandInHttp(backend.baseUrl) }
