@@ -23,6 +23,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -78,18 +79,25 @@ fun CardTextField(
         isError = isError,
         keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
         shape = RoundedCornerShape(16.dp),
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = palette.text,
-            unfocusedTextColor = palette.text,
-            focusedContainerColor = palette.cardBg,
-            unfocusedContainerColor = palette.cardBg,
-            focusedBorderColor = BrandYellow,
-            unfocusedBorderColor = palette.cardBorder,
-            focusedLabelColor = BrandYellow,
-            unfocusedLabelColor = palette.mutedText,
-            cursorColor = BrandYellow,
-        ),
+        colors = cardFieldColors(),
         modifier = Modifier.fillMaxWidth(),
+    )
+}
+
+/** Text field colours on the card colour with the brand-yellow accent, for the form and search fields. */
+@Composable
+fun cardFieldColors(): TextFieldColors {
+    val palette = appPalette()
+    return OutlinedTextFieldDefaults.colors(
+        focusedTextColor = palette.text,
+        unfocusedTextColor = palette.text,
+        focusedContainerColor = palette.cardBg,
+        unfocusedContainerColor = palette.cardBg,
+        focusedBorderColor = BrandYellow,
+        unfocusedBorderColor = palette.cardBorder,
+        focusedLabelColor = BrandYellow,
+        unfocusedLabelColor = palette.mutedText,
+        cursorColor = BrandYellow,
     )
 }
 

@@ -22,7 +22,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -39,8 +38,8 @@ import com.galrerix.app.R
 import com.galrerix.app.data.repository.StoredOrder
 import com.galrerix.app.ui.common.BackCircleButton
 import com.galrerix.app.ui.common.StatusChip
+import com.galrerix.app.ui.common.cardFieldColors
 import com.galrerix.app.ui.orders.OrderSummaryRow
-import com.galrerix.app.ui.theme.BrandYellow
 import com.galrerix.app.ui.theme.appPalette
 
 /**
@@ -76,15 +75,7 @@ fun SearchScreen(
                 leadingIcon = { Icon(Icons.Outlined.Search, null, tint = palette.mutedText) },
                 singleLine = true,
                 shape = RoundedCornerShape(16.dp),
-                colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = palette.text,
-                    unfocusedTextColor = palette.text,
-                    focusedContainerColor = palette.cardBg,
-                    unfocusedContainerColor = palette.cardBg,
-                    focusedBorderColor = BrandYellow,
-                    unfocusedBorderColor = palette.cardBorder,
-                    cursorColor = BrandYellow,
-                ),
+                colors = cardFieldColors(),
                 modifier = Modifier.weight(1f),
             )
         }
