@@ -1,7 +1,9 @@
 package com.galrerix.app.data.local
 
+import android.app.Application
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import com.galrerix.app.ui.common.CurrencyKind
+import com.galrerix.stubs.host.HostRunner
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -9,8 +11,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 /** Defaults of a fresh install, and clearing an account's data, over a real DataStore file. */
+@RunWith(HostRunner::class)
+@Config(application = Application::class)
 class PreferencesStoreImplTest {
 
     @get:Rule
